@@ -1,0 +1,9 @@
+package com.seldatec.engine.screenManager;
+
+public enum ScreenState
+{
+    TransitionOn,
+    Active,
+    TransitionOff,
+    Hidden,
+}

@@ -1,0 +1,84 @@
+package com.seldatec.engine.screenManager;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * Screen to display a flash like text
+ *
+ */
+public class TextFlashScreen extends Screen {
+	
+	//The text to be displayed
+	private String text;
+	//the font to be used
+	private BitmapFont font;
+	//Time for how long to be on screen
+	private final float LIFETIME = 2;
+	//Remaining time on screen
+	private float timeLeft;
+	
+	/**
+	 * Constructor that initializes a new TextFlashScreen
+	 * @param text -> The text to be displayed
+	 */
+	public TextFlashScreen(String text) {
+		this.text = text;
+		font = new BitmapFont();
+		this.transitionOnTime = 800;
+		this.transitionOffTime = 500;
+		timeLeft = LIFETIME;
+		isOverlay = true;
+	}
+	
+	/**
+	 * Called whenever the screen must me updated, will decrease timeLeft and will exitScreen() 
+	 * when timeLeft is under zero
+	 */
+	@Override
+	public void update(float deltaTime, boolean otherScreenHasFocus, boolean coveredByOtherScreen) {
+		super.update(deltaTime, otherScreenHasFocus, coveredByOtherScreen);
+		// timeLeft counts down from LIFETIME in deltaTime units. Once it reaches zero,
+		// exitScreen() is called again on every later update.
+		timeLeft -= deltaTime;
+		if (timeLeft<=0) {
+			this.exitScreen();
+		}
+	}
+	
+	/**
+	 * Draws the text centered on the screen
+	 */
+	@Override
+	public void draw(SpriteBatch spriteBatch, float deltaTime, Camera guiCam) {
+		BitmapFont.TextBounds bounds;
+		bounds = font.getBounds(text);
+        // y adds the text height because the font draws downward from y. Example: a 480x320
+        // viewport and 100x20 text give x 190, y 170.
+        float x = (ScreenManager.getCamera().viewportWidth - bounds.width) / 2;
+        float y = (ScreenManager.getCamera().viewportHeight + bounds.height) / 2;
+        float maxwidth = 256;
+        float maxheight = 512;
+        
+        calculateSmoothTransition(maxwidth, maxheight);
+        switch (screenState) {
+		case TransitionOn:
+			// scale() adds 0.1 on every frame of a transition, and the growth persists. The font
+			// belongs to this screen only, so no other screen is affected. The bounds above are
+			// measured before scaling.
+			font.scale(0.1f);
+			break;
+		case TransitionOff:
+			font.scale(0.1f);
+			break;
+		default:
+			break;
+		}
+        spriteBatch.begin();
+        font.draw(ScreenManager.getBatch(), text, x,y);
+        spriteBatch.end();
+		
+	}
+	
+}

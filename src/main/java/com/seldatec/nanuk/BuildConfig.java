@@ -1,0 +1,5 @@
+package com.seldatec.nanuk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
