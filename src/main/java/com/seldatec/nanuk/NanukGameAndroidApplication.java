@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -171,7 +172,7 @@ public class NanukGameAndroidApplication extends AndroidApplication implements
 		app = new NanukGame(false, languageCode, xdpi, ydpi,this);
 
 		
-		return initializeForView(app,false);
+		return initializeForView(app, new AndroidApplicationConfiguration());
 
 	}
 

@@ -381,7 +381,7 @@ public class AnimationModule
                 interpolateCubicVector2ForNextPosition(iterator);
                 // Finite difference over the look-ahead step. A move of 0.5 units in 1/60 s gives
                 // 30 units per second.
-                velocity.set(nextPosition).sub(currentPosition).mul(1/ deltaTimeToNextValue);
+                velocity.set(nextPosition).sub(currentPosition).scl(1/ deltaTimeToNextValue);
 
                 positionIterator.currentState.setEntityValue(currentPosition, velocity);
                 break;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.PatchedParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.tools.imagepacker.TexturePacker;
+import com.badlogic.gdx.tools.texturepacker.TexturePacker;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.seldatec.engine.map.PseudoTextureAtlas;
 
@@ -183,23 +183,23 @@ public class Assets {
 
 
 		TexturePacker.Settings settings = new TexturePacker.Settings();
-		settings.padding = 0;
+		settings.paddingX = settings.paddingY = 0;
 		settings.maxWidth = 1024;
 		settings.maxHeight = 1024;
-		settings.incremental = true;
+		settings.atlasExtension = ""; // Load reads the atlas as "pack"
 		String srcImages = "D:/Users/developer/git/Nanuk-Assets/high/images";
 		String destPack = "D:/Users/developer/git/Nanuk-Android/Nanuk-android/assets/data/packedImages/high";
-		TexturePacker.process(settings, srcImages, destPack);
+		TexturePacker.processIfModified(settings, srcImages, destPack, "pack");
 
 
 		TexturePacker.Settings settings2 = new TexturePacker.Settings();
-		settings2.padding = 0;
+		settings2.paddingX = settings2.paddingY = 0;
 		settings2.maxWidth = 1024;
 		settings2.maxHeight = 1024;
-		settings2.incremental = true;
+		settings2.atlasExtension = ""; // Load reads the atlas as "pack"
 		String srcImages2 = "D:/Users/developer/git/Nanuk-Assets/low/images";
 		String destPack2 = "D:/Users/developer/git/Nanuk-Android/Nanuk-android/assets/data/packedImages/low";
-		TexturePacker.process(settings2, srcImages2, destPack2);
+		TexturePacker.processIfModified(settings2, srcImages2, destPack2, "pack");
 	}
 
 	/**
@@ -353,10 +353,10 @@ public class Assets {
 		gameFontLightTiny.setUseIntegerPositions(false); // make it smooth for pinch zoom
 		// Scales the font down into game units, e.g. a 20-pixel-tall glyph is drawn 1.2 units
 		// tall.
-		gameFontLightTiny.setScale(0.06f);
+		gameFontLightTiny.getData().setScale(0.06f);
 		gameFontLightSmall = new BitmapFont(Gdx.files.internal("data/fonts/hoboSmallWhite.fnt"), false);
 		gameFontLightSmall.setUseIntegerPositions(false); // make it smooth for pinch zoom
-		gameFontLightSmall.setScale(0.06f);
+		gameFontLightSmall.getData().setScale(0.06f);
 		// Loads the same file as gameFontLightSmall but as a separate instance, so it keeps full
 		// size while the game font is scaled down.
 		menuFontLightSmall = new BitmapFont(Gdx.files.internal("data/fonts/hoboSmallWhite.fnt"), false);

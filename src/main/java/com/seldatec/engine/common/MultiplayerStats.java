@@ -132,7 +132,7 @@ public class MultiplayerStats {
 		try {
 			JsonReader reader = new JsonReader();
 			String dataString = new String(data);
-			Object parsed = reader.parse(dataString);
+			Object parsed = JsonCompat.toOld(reader.parse(dataString));
 			MultiplayerStats instance = getInstance();
 			if (parsed instanceof OrderedMap) {
 				OrderedMap map = (OrderedMap) parsed;

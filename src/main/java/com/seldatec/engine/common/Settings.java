@@ -53,7 +53,7 @@ public class Settings {
 			}
 		} else {
 			JsonReader reader = new JsonReader();
-			Object parsed = reader.parse(config);
+			Object parsed = JsonCompat.toOld(reader.parse(config));
 
 			if (parsed instanceof OrderedMap) {
 				OrderedMap map = (OrderedMap) parsed;

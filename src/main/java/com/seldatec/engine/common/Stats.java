@@ -85,7 +85,7 @@ public class Stats {
 		try {
 			JsonReader reader = new JsonReader();
 			String dataString = new String(data);
-			Object parsed = reader.parse(dataString);
+			Object parsed = JsonCompat.toOld(reader.parse(dataString));
 			Stats instance = getInstance();
 			if (parsed instanceof OrderedMap) {
 				OrderedMap map = (OrderedMap) parsed;

@@ -4,7 +4,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.seldatec.engine.utils.BoundingRect;
+import com.seldatec.engine.utils.GL10Compat;
 
 public class EditorBoundingRect extends BoundingRect {
     /**
@@ -52,10 +54,9 @@ public class EditorBoundingRect extends BoundingRect {
     }
 
     public void activateMesh() {
-        // usage 0: position, usage 5: packed color
         this.mesh = new Mesh(true,4,4,
-                new VertexAttribute(0, 3, "a_position"),
-                new VertexAttribute(5, 4, "a_color")
+                new VertexAttribute(Usage.Position, 3, "a_position"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_color")
         );
         // updateMesh writes only when a mesh exists, so the mesh must be created first.
         this.updateMesh();
@@ -79,7 +80,7 @@ public class EditorBoundingRect extends BoundingRect {
      */
     public void drawMesh() {
         if(this.mesh != null) {
-            this.mesh.render(GL20.GL_LINE_LOOP, 0, 4);
+            GL10Compat.render(this.mesh, GL20.GL_LINE_LOOP, 0, 4);
         }
     }
 

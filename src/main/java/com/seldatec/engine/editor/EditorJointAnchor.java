@@ -4,8 +4,10 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.utils.BoundingRect;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * A square handle of side editorMeshSize centered on a joint anchor point, drawn green and red
@@ -50,14 +52,13 @@ class EditorJointAnchor {
 
     public void draw() {
         // Requires a live mesh; after dispose() editorMesh is null.
-        this.editorMesh.render(GL20.GL_TRIANGLE_FAN, 0, 4);
+        GL10Compat.render(this.editorMesh, GL20.GL_TRIANGLE_FAN, 0, 4);
     }
 
     private void activateMesh() {
-        // usage 0: position, usage 5: packed color
         this.editorMesh = new Mesh(true,4,4,
-                new VertexAttribute(0, 3, "a_position"),
-                new VertexAttribute(5, 4, "a_color")
+                new VertexAttribute(Usage.Position, 3, "a_position"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_color")
         );
         // Vertices are written before indices, while the mesh exists.
         this.updateSelectionMesh();

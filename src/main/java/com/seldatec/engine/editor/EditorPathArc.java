@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.ai.PathArc;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * Arc drawn as a line between its two nodes, colored by their height difference.
@@ -33,7 +34,7 @@ public class EditorPathArc extends PathArc
 	
 	public void drawSelectionMesh()
 	{
-		if(selectionMesh != null) selectionMesh.render(GL20.GL_LINE_STRIP);
+		if(selectionMesh != null) GL10Compat.render(selectionMesh, GL20.GL_LINE_STRIP);
 	}
 	
 	public void activateSelectionMesh()

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.entities.Entity;
 import com.seldatec.engine.map.Surface;
 import com.seldatec.engine.utils.BoundingRect;
+import com.seldatec.engine.utils.GL10Compat;
 import com.seldatec.engine.utils.ISprite;
 
 /** Provides an generic implementation for a entity that implements ISprite
@@ -140,7 +141,7 @@ public class EditorSpriteSelectable extends AbstractEditorSelectable
 		{
 			// One strip over the six indices draws the four edges back to corner 0, then the
 			// diagonal to corner 2.
-			selectionMesh.render(GL20.GL_LINE_STRIP, 0, 6);
+			GL10Compat.render(selectionMesh, GL20.GL_LINE_STRIP, 0, 6);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.seldatec.engine.map.Wall;
+import com.seldatec.engine.utils.GL10Compat;
 
 public class EditorWall extends Wall {
 
@@ -35,7 +36,7 @@ public class EditorWall extends Wall {
 
 	public void DrawSelectionMesh() {
 		if (selectionMesh != null) {
-			selectionMesh.render(GL20.GL_LINE_STRIP);
+			GL10Compat.render(selectionMesh, GL20.GL_LINE_STRIP);
 		}
 	}
 

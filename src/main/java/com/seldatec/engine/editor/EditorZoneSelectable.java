@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.entities.Zone;
+import com.seldatec.engine.utils.GL10Compat;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public final class EditorZoneSelectable extends AbstractEditorSelectable {
 	@Override
 	public void drawSelectionMesh() {
 		if (editorMesh != null)
-			editorMesh.render(GL20.GL_LINE_LOOP);
+			GL10Compat.render(editorMesh, GL20.GL_LINE_LOOP);
 	}
 
 	@Override
@@ -52,7 +53,7 @@ public final class EditorZoneSelectable extends AbstractEditorSelectable {
 	@Override
 	public void draw() {
 		if (editorMesh != null) {
-			editorMesh.render(GL20.GL_LINE_LOOP);
+			GL10Compat.render(editorMesh, GL20.GL_LINE_LOOP);
 		}
 	}
 

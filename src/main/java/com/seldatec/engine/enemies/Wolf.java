@@ -2,6 +2,7 @@ package com.seldatec.engine.enemies;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -184,7 +185,7 @@ public class Wolf extends Enemy implements RayCastCallback
 	
 	private class WolfSkin extends PlayerSkin
 	{
-		private Animation animation = Assets.wolfAnimation;
+		private Animation<TextureRegion> animation = Assets.wolfAnimation;
 		private boolean flip;
 
 		public WolfSkin(Player player)

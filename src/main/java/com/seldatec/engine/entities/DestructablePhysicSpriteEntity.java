@@ -42,7 +42,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		{
 			this.tex = tex;
 			this.body = body;
-			this.offset = offset.mul(0.02f);
+			this.offset = offset.scl(0.02f);
 			
 			this.rect = new BoundingRect();
 		}
@@ -259,7 +259,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 			for(Vector2 vertex : vertexList)
 				center.add(vertex);
 			center.add(centerPoint);
-			center.mul(1f/(vertexList.size()+1));
+			center.scl(1f/(vertexList.size()+1));
 			
 			// Vertices are stored relative to the fragment's centre so the shape is local to its
 			// body.
@@ -298,7 +298,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		for(Vector2 vertex : vertices)
 			center.add(vertex);
 		
-		center.mul(1f/vertices.size());
+		center.scl(1f/vertices.size());
 		
 		return center;
 	}
@@ -338,9 +338,9 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 			c = temp;
 		}
 		
-		a.mul(scale);
-		b.mul(scale);
-		c.mul(scale);
+		a.scl(scale);
+		b.scl(scale);
+		c.scl(scale);
 		
 		// --- Make sure points fit in region ---
 		

@@ -269,34 +269,34 @@ public class Effector extends Entity implements ICustomEventReceiver, IRotatable
 		switch(getEffect()){
 		case explosion:
 			// The offset vector already has length dst, so with cubic the impulse falls off as
-			// 1/dst. For example, dst 2 with strength 5 gives 2 * 0.25 * 5 = 2.5. Vector2.tmp is
+			// 1/dst. For example, dst 2 with strength 5 gives 2 * 0.25 * 5 = 2.5. Map.tmp is
 			// shared scratch, so it is consumed right away.
-			Vector2.tmp.set(body.getPosition()).sub(position).mul(decreaseValue).mul(strength);
-			body.applyLinearImpulse(Vector2.tmp,body.getWorldCenter());
+			Map.tmp.set(body.getPosition()).sub(position).scl(decreaseValue).scl(strength);
+			body.applyLinearImpulse(Map.tmp,body.getWorldCenter(), true);
 			// Impulse effects are one-shot. Clearing active does not stop the running query, so
 			// every body reported in this update still gets the impulse. After that the effector
 			// stays off until a start event or a reset with preActivated set.
 			active = false;
 			break;
 		case implosion:
-			Vector2.tmp.set(position).sub(body.getPosition()).mul(decreaseValue).mul(strength);
-			body.applyLinearImpulse(Vector2.tmp,body.getWorldCenter());
+			Map.tmp.set(position).sub(body.getPosition()).scl(decreaseValue).scl(strength);
+			body.applyLinearImpulse(Map.tmp,body.getWorldCenter(), true);
 			active = false;
 			break;
 		case attraction:
-			Vector2.tmp.set(position).sub(body.getPosition()).mul(decreaseValue).mul(strength);
+			Map.tmp.set(position).sub(body.getPosition()).scl(decreaseValue).scl(strength);
 			// Forces are reapplied on every update while active, unlike the impulse effects.
-			body.applyForceToCenter(Vector2.tmp);
+			body.applyForceToCenter(Map.tmp, true);
 			break;
 		case distraction:
-			Vector2.tmp.set(body.getPosition()).sub(position).mul(decreaseValue).mul(strength);
-			body.applyForceToCenter(Vector2.tmp);
+			Map.tmp.set(body.getPosition()).sub(position).scl(decreaseValue).scl(strength);
+			body.applyForceToCenter(Map.tmp, true);
 			break;
 		case wind:
 			// Direction is the rotation in degrees, and 0 pushes along +x. Strength is applied
 			// twice here, so strength 5 with constantStrength gives a force of 25.
-			Vector2.tmp.set(strength,0).rotate(direction).mul(decreaseValue).mul(strength);
-			body.applyForceToCenter(Vector2.tmp);
+			Map.tmp.set(strength,0).rotate(direction).scl(decreaseValue).scl(strength);
+			body.applyForceToCenter(Map.tmp, true);
 			break;
 		}
 	}
@@ -332,7 +332,7 @@ public class Effector extends Entity implements ICustomEventReceiver, IRotatable
 			return getBoundingBox().intersects(pos);
 		}else{
 			// This measures from the centre, matching the circle query in update.
-			float dst = Vector2.tmp.set(position.x,position.y).dst(pos);
+			float dst = Map.tmp.set(position.x,position.y).dst(pos);
 			return dst<=getRadius();
 		}
 	}

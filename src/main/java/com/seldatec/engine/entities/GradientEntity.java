@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.editor.EditorGradientSelectable;
@@ -12,6 +13,7 @@ import com.seldatec.engine.editor.IEditorSelectable;
 import com.seldatec.engine.map.Map;
 import com.seldatec.engine.utils.BoundingRect;
 import com.seldatec.engine.utils.FloatAttributeListener;
+import com.seldatec.engine.utils.GL10Compat;
 import com.seldatec.engine.utils.IScalable;
 
 /**
@@ -78,9 +80,8 @@ public class GradientEntity extends Entity implements IScalable {
     private void createMesh() {
         // The mesh is built once. Later changes reach it only through updateMesh.
         if (mesh == null) {
-            // usage ids: 0 = position, 5 = packed color
-            mesh = new Mesh(true, 4, 4, new VertexAttribute(0, 2, "a_position"),
-                            new VertexAttribute(5, 4, "a_color"));
+            mesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position, 2, "a_position"),
+                            new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
             updateMesh();
             // Vertices are stored as top-right, top-left, bottom-left, bottom-right. The strip
             // order 0,1,3,2 gives the triangles (TR, TL, BR) and (TL, BR, BL).
@@ -115,7 +116,7 @@ public class GradientEntity extends Entity implements IScalable {
         // Ending the batch flushes its queued sprites before the mesh draws. The batch is then
         // restarted for the entities drawn after this one.
         batch.end();
-        mesh.render(GL20.GL_TRIANGLE_STRIP, 0, 4);
+        GL10Compat.render(mesh, GL20.GL_TRIANGLE_STRIP, 0, 4);
         batch.begin();
     }
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Array;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.editor.BasicEditorSelectable;
 import com.seldatec.engine.editor.IEditorAttributesUICreator;
@@ -125,8 +126,8 @@ public class GroundSwitchEntity extends PhysicEntity implements IRotatable, ICus
 	public void update(float gameTime){
 		int contacts = 0;
 		if(!forceNextStep && (!currentlyPermanent || (currentlyPermanent && state != SwitchState.on))){
-			List<Contact> contactList = body.getWorld().getContactList();
-			for (int i = 0; i <contactList.size(); i++){
+			Array<Contact> contactList = body.getWorld().getContactList();
+			for (int i = 0; i <contactList.size; i++){
 				Contact contact = contactList.get(i);
 				if (contact.isTouching() && (contact.getFixtureA() == groundFixture || contact.getFixtureB() == groundFixture)){
 					contacts++;

@@ -224,9 +224,9 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 	
 	@Override
 	public Vector2 getPosition() {
-		// Returns the shared Vector2.tmp, so callers must copy the result before the next call
+		// Returns the shared Map.tmp, so callers must copy the result before the next call
 		// that uses tmp, e.g. getBoundingBox or another getPosition.
-		return Vector2.tmp.set(body.getPosition()).sub(
+		return Map.tmp.set(body.getPosition()).sub(
 				getWidth() / 2f,
 				getHeight() / 2f);
 	}
@@ -350,7 +350,7 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 	
 	@Override
 	public BoundingRect getBoundingBox() {
-		Vector2 pos = Vector2.tmp.set(getPosition());
+		Vector2 pos = Map.tmp.set(getPosition());
 		float width = this.getWidth(), height = this.getHeight(), rot = body
 				.getAngle();
 		float sin = (float) Math.sin(rot), cos = (float) Math.cos(rot);
@@ -467,13 +467,13 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 			break;
 		case pushLeft:
 			body.applyLinearImpulse(new Vector2(-force, 0),
-					body.getWorldCenter());
+					body.getWorldCenter(), true);
 			break;
 		case pushRight:
-			body.applyLinearImpulse(new Vector2(force, 0), body.getWorldCenter());
+			body.applyLinearImpulse(new Vector2(force, 0), body.getWorldCenter(), true);
 			break;
 		case pushUp:
-			body.applyLinearImpulse(new Vector2(0, force), body.getWorldCenter());
+			body.applyLinearImpulse(new Vector2(0, force), body.getWorldCenter(), true);
 			break;
 		case makeStatic:
 			body.setType(BodyType.StaticBody);

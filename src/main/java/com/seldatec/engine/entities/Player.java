@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.WorldManifold;
+import com.badlogic.gdx.utils.Array;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.editor.IEditorSelectable;
 import com.seldatec.engine.events.BasicEventData;
@@ -464,19 +465,19 @@ public class Player extends PhysicEntity {
             // Without input, horizontal speed is multiplied by 0.9 every update: after 10 updates
             // about 35% remains.
             vel.x *= dampFactor;
-            this.body.setLinearVelocity(Vector2.tmp.set(vel.x, vel.y));
+            this.body.setLinearVelocity(Map.tmp.set(vel.x, vel.y));
         } else {
             stillTime = 0.0f;
         }
 
         // Go left
         if (walkLeft && vel.x > -currentVelocity) {
-            this.body.applyLinearImpulse(Vector2.tmp.set(-walkImpulse, 0), new Vector2(pos.x, pos.y));
+            this.body.applyLinearImpulse(Map.tmp.set(-walkImpulse, 0), new Vector2(pos.x, pos.y), true);
         }
 
         // Go right
         if (walkRight && vel.x < currentVelocity) {
-            this.body.applyLinearImpulse(Vector2.tmp.set(walkImpulse, 0), new Vector2(pos.x, pos.y));
+            this.body.applyLinearImpulse(Map.tmp.set(walkImpulse, 0), new Vector2(pos.x, pos.y), true);
         }
 
         @SuppressWarnings("unused")
@@ -502,7 +503,7 @@ public class Player extends PhysicEntity {
                 // This line seems to fix some weirdness when jumping up onto
                 // things from the ground
                 this.body.setTransform(new Vector2(pos.x, pos.y + .1f), 0);
-                this.body.applyLinearImpulse(new Vector2(0, jumpImpulse), new Vector2(pos.x, pos.y));
+                this.body.applyLinearImpulse(new Vector2(0, jumpImpulse), new Vector2(pos.x, pos.y), true);
 
                 // Only an airborne jump uses up the double jump. A grounded jump still leaves one
                 // jump in the air.
@@ -721,8 +722,8 @@ public class Player extends PhysicEntity {
         // one.
         lastTouchingPhysicSprite = touchingPhysicSprite;
         touchingPhysicSprite = null;
-        List<Contact> contactList = world.getContactList();
-        for (int i = 0; i < contactList.size(); i++) {
+        Array<Contact> contactList = world.getContactList();
+        for (int i = 0; i < contactList.size; i++) {
             Contact contact = contactList.get(i);
             if (contact.isTouching() && (contact.getFixtureA() == playerSensorFixture && !contact.getFixtureB().isSensor()
                     || contact.getFixtureB() == playerSensorFixture && !contact.getFixtureA().isSensor())) {

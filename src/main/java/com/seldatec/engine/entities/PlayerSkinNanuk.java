@@ -75,7 +75,7 @@ public class PlayerSkinNanuk extends PlayerSkin {
     protected TextureRegion body = bodyTexture;
     protected TextureRegion arm1 = armTexture;
     protected TextureRegion arm2 = armTexture;
-    protected Animation lowerBody = Assets.nanukFootAnimation;
+    protected Animation<TextureRegion> lowerBody = Assets.nanukFootAnimation;
     private AnimationState state = AnimationState.none;
     protected float throwingStrength;
 

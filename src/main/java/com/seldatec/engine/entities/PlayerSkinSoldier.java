@@ -15,7 +15,7 @@ class PlayerSkinSoldier extends PlayerSkin {
     protected static final float BODYWAVEFACTOR = 13;
     protected TextureRegion body = Assets.soldierBodyBlue;
     protected TextureRegion arms = Assets.soldierArms;
-    protected Animation lowerBody = Assets.soldierFootAnimation;
+    protected Animation<TextureRegion> lowerBody = Assets.soldierFootAnimation;
 
     public PlayerSkinSoldier(Player p) {
         super(p);

@@ -1,6 +1,7 @@
 package com.seldatec.engine.entities;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.common.Assets;
@@ -37,10 +38,10 @@ public class TextEntity extends Entity {
 	}
 	
 	public float getWidth() {
-		return font.getBounds(text).width;
+		return new GlyphLayout(font, text).width;
 	}
 	public float getHeight() {
-		return font.getBounds(text).height;
+		return new GlyphLayout(font, text).height;
 	}
 	
 	@Override
@@ -61,7 +62,7 @@ public class TextEntity extends Entity {
 	}
 	@Override
 	public BoundingRect getBoundingBox() {
-		BitmapFont.TextBounds bounds = font.getBounds(text);
+		GlyphLayout bounds = new GlyphLayout(font, text);
 		// One rect is reused and refilled on every call, so a returned rect changes on the next
 		// call.
 		if(cachedRect == null)

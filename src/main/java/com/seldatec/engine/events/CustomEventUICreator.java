@@ -23,19 +23,20 @@ public class CustomEventUICreator {
 	
 	//Possible Types
 	public void addSelectBox(String argumentName, String[] items) {
-		final SelectBox actor = new SelectBox(items, skin);
+		final SelectBox<String> actor = new SelectBox<String>(skin);
+		actor.setItems(items);
 		addActor(argumentName, actor);
 		// Reusing an argument name replaces the adapter but still adds another table row.
 		ui.argumentActorAdapterMap.put(argumentName, new IActorAdapter() {
 			
 			@Override
 			public void setValue(String Value) {
-				actor.setSelection(Value);
+				actor.setSelected(Value);
 			}
 			
 			@Override
 			public String getValue() {
-				return actor.getSelection();
+				return actor.getSelected();
 			}
 		});
 	}

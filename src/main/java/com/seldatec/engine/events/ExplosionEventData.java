@@ -84,7 +84,7 @@ public final class ExplosionEventData implements IEventData {
 	      // gives 25.
 	      Vector2 impulse = new Vector2(pos).sub(this.position);
 	      impulse.nor();
-	      impulse.mul(50f/dst);
+	      impulse.scl(50f/dst);
 	    
 	    }
 	}
@@ -117,7 +117,7 @@ public final class ExplosionEventData implements IEventData {
             if (dst <= radius){
               Vector2 impulse = new Vector2(pos).sub(explEv.position);
               impulse.nor();
-              impulse.mul(50f/dst);
+              impulse.scl(50f/dst);
               // The cast relies on physicSprite fixtures belonging to bodies whose user data is a
               // PhysicSpriteEntity.
               if (fixture.getUserData() == Box2dUserType.physicSprite){

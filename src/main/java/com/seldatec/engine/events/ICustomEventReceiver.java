@@ -1,7 +1,7 @@
 package com.seldatec.engine.events;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.seldatec.engine.utils.IActorAdapter;
 
 import java.util.HashMap;

@@ -15,6 +15,7 @@ import com.seldatec.engine.events.IEventData;
 import com.seldatec.engine.events.IEventListener;
 import com.seldatec.engine.sound.SoundManager;
 import com.seldatec.engine.utils.BoundingRect;
+import com.seldatec.engine.utils.GL10Compat;
 import com.seldatec.engine.utils.IDisposable;
 import com.seldatec.engine.utils.QuadTreeItem;
 import com.seldatec.engine.utils.QuadTreeNode;
@@ -161,7 +162,7 @@ public abstract class BaseMapRenderer implements IDisposable, IEventListener {
 
 	protected void updateCamera() {
 		currentCamera.update();
-		currentCamera.apply(Gdx.gl10);
+		GL10Compat.setProjection(currentCamera.combined);
 	}
 
 	public void resize(int width, int height) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
+import com.badlogic.gdx.utils.Array;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.entities.Player;
 import com.seldatec.engine.events.BulletPlayerCollisionEventData;
@@ -58,7 +59,9 @@ public class GameMapRenderer extends BaseMapRenderer {
 	
 	protected void createRopes(){
 		if (map != null){
-			Iterator<Joint> i = map.getWorld().getJoints();
+			Array<Joint> joints = new Array<Joint>();
+			map.getWorld().getJoints(joints);
+			Iterator<Joint> i = joints.iterator();
 			while ((i.hasNext())) {
 				Joint j = i.next();		
 				// Only distance and rope joints become VerletRopes; other joint types are left

@@ -63,6 +63,7 @@ public class Map implements IUpdatable, IEventListener, IDisposable, ICustomEven
 	 * Gravity of the physics world
 	 * */
 	public final static float gravity = -25f;
+	public static final Vector2 tmp = new Vector2(); // shared scratch vector (was libGDX's Vector2.tmp)
 
 	private float worldSimulationAccumulator;
 	private static float worldTimeStep = 1f/60f;

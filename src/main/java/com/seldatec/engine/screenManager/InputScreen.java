@@ -25,7 +25,7 @@ public class InputScreen extends Screen implements Input.TextInputListener {
 		exit = false;
 		isPopup = true;
 
-		Gdx.input.getTextInput(this, title, text);
+		Gdx.input.getTextInput(this, title, text, "");
 
 		this.listener = listener;
 	}

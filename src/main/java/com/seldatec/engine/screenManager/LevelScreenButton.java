@@ -1,6 +1,6 @@
 package com.seldatec.engine.screenManager;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
@@ -53,7 +53,7 @@ public class LevelScreenButton extends ImageScreenButton  {
 		float x = originalPosition.x;
 		float y = originalPosition.y;
 		
-		BitmapFont.TextBounds bounds = font.getBounds(text);
+		GlyphLayout bounds = new GlyphLayout(font, text);
 		
 		// Truncation to int: 41 leftover pixels give 20 on each side, so the area can be one pixel
 		// smaller than the background.

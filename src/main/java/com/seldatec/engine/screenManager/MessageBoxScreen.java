@@ -6,12 +6,15 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.common.Translate;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * Popup showing text with either Yes and No buttons or a single Okay button. Either choice
@@ -56,8 +59,8 @@ public class MessageBoxScreen extends Screen {
 		Camera guiCam = ScreenManager.getCamera();
 
 		// Okay is centred horizontally at mid-height and is reported through MsgBoxAccepted.
-		yes = new ScreenButton(Okay, (guiCam.viewportWidth - font
-				.getBounds(Okay).width) / 2, guiCam.viewportHeight / 2, font);
+		yes = new ScreenButton(Okay, (guiCam.viewportWidth - new GlyphLayout(font,
+				Okay).width) / 2, guiCam.viewportHeight / 2, font);
 	}
 
 	private void initYesNoButtons() {
@@ -72,7 +75,7 @@ public class MessageBoxScreen extends Screen {
 			btn, 
 			YES, 
 			(guiCam.viewportWidth
-					- font.getBounds(YES).width - font.getBounds(NO).width) / 2
+					- new GlyphLayout(font, YES).width - new GlyphLayout(font, NO).width) / 2
 					- paddingWidth,
 			guiCam.viewportHeight / 2,
 			font,
@@ -83,7 +86,7 @@ public class MessageBoxScreen extends Screen {
 			btn, 
 			NO, 
 			(int) ((guiCam.viewportWidth
-					- font.getBounds(NO).width + font.getBounds(YES).width) / 2
+					- new GlyphLayout(font, NO).width + new GlyphLayout(font, YES).width) / 2
 					+ paddingWidth),
 			(int) (guiCam.viewportHeight / 2), 
 			font,
@@ -130,7 +133,7 @@ public class MessageBoxScreen extends Screen {
 		font.draw(
 				batch,
 				text,
-				guiCam.viewportWidth / 2 - font.getBounds(text).width / 2,
+				guiCam.viewportWidth / 2 - new GlyphLayout(font, text).width / 2,
 				guiCam.viewportHeight / 2 + 75);
 
 		yes.draw(batch, 0);
@@ -155,11 +158,10 @@ public class MessageBoxScreen extends Screen {
 			float y = (screenHeight - height) / 2;
 
 			if (mesh == null) {
-				// usage 0: position, usage 5: packed color
 				mesh = new Mesh(true, 4, 4, new VertexAttribute(
-						0, 3, "a_position"),
+						Usage.Position, 3, "a_position"),
 						new VertexAttribute(
-								5, 4,
+								Usage.ColorPacked, 4,
 								"a_color"));
 				mesh.setVertices(new float[] { 
 						x,		y,			0,	Color.toFloatBits(128, 128, 128, 20),  
@@ -178,7 +180,7 @@ public class MessageBoxScreen extends Screen {
 
 		public void render() {
 
-			mesh.render(GL20.GL_TRIANGLE_STRIP, 0, 4);
+			GL10Compat.render(mesh, GL20.GL_TRIANGLE_STRIP, 0, 4);
 		}
 	}
 }

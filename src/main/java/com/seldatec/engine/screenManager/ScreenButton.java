@@ -1,14 +1,17 @@
 package com.seldatec.engine.screenManager;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.seldatec.engine.utils.GL10Compat;
 import com.seldatec.engine.utils.ITouchable;
 
 /**
@@ -70,7 +73,7 @@ public class ScreenButton implements ITouchable{
 		this.text = text;
 		this.font = font;
 		originalPosition = new Vector2(x, y);
-		area = new Rectangle(x-paddingLeft, y+paddingBottom, font.getBounds(text).width+paddingRight+paddingLeft, font.getBounds(text).height + paddingTop+paddingBottom);
+		area = new Rectangle(x-paddingLeft, y+paddingBottom, new GlyphLayout(font, text).width+paddingRight+paddingLeft, new GlyphLayout(font, text).height + paddingTop+paddingBottom);
 	}
 	
 	public ScreenButton(String text, float x, float y, BitmapFont font, int addHeight, int addWidth){
@@ -101,7 +104,7 @@ public class ScreenButton implements ITouchable{
 		this.text = text;
 		float x = originalPosition.x;
 		float y = originalPosition.y;
-		area = new Rectangle(x-paddingLeft, y+paddingBottom, font.getBounds(text).width+paddingRight+paddingLeft, font.getBounds(text).height + paddingTop+paddingBottom);
+		area = new Rectangle(x-paddingLeft, y+paddingBottom, new GlyphLayout(font, text).width+paddingRight+paddingLeft, new GlyphLayout(font, text).height + paddingTop+paddingBottom);
 	}
 	
 	/**
@@ -111,7 +114,7 @@ public class ScreenButton implements ITouchable{
 	 */
 	public void setPosition(float x, float y){
 		originalPosition = new Vector2(x,y);
-		area = new Rectangle(x-paddingLeft, y+paddingBottom, font.getBounds(text).width+paddingRight+paddingLeft, font.getBounds(text).height + paddingTop+paddingBottom);
+		area = new Rectangle(x-paddingLeft, y+paddingBottom, new GlyphLayout(font, text).width+paddingRight+paddingLeft, new GlyphLayout(font, text).height + paddingTop+paddingBottom);
 	}
 	
 	public float getWidth(){
@@ -235,15 +238,14 @@ public class ScreenButton implements ITouchable{
 		private Mesh mesh;
 		
 	    Outline( float x, float y, float width, float height) {
-			// Usage 0 is the position attribute, 5 the packed color attribute
-			mesh = new Mesh(true, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(5, 4, "a_color"));
+			mesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
 			mesh.setVertices(new float[] {x, y, 0, Color.toFloatBits(128, 128, 128, 20), x+width, y, 0, Color.toFloatBits(128, 128, 128, 20),
 					x+width, y-height, 0 , Color.toFloatBits(166, 166, 166, 20), x, y-height, 0, Color.toFloatBits(166, 166, 166, 20)});
 	    	mesh.setIndices(new short[] {0, 1, 2, 3});
 	    }
 	    
 	    public void render() {
-	    	mesh.render (GL10.GL_LINE_LOOP, 0, 4);
+	    	GL10Compat.render(mesh, GL20.GL_LINE_LOOP, 0, 4);
 	    }
 	}
 }

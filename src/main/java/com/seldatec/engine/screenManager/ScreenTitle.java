@@ -3,6 +3,7 @@ package com.seldatec.engine.screenManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.seldatec.engine.common.Assets;
 
@@ -37,6 +38,6 @@ public class ScreenTitle {
 		Camera cam = ScreenManager.getCamera();
 		// Centred horizontally, 5 units below the top edge. The transition is taken as an absolute
 		// value, so any offset, positive or negative, moves the title upward off screen.
-		font.draw(spriteBatch, text, cam.viewportWidth/2-font.getBounds(text).width/2, cam.viewportHeight-font.getBounds(text).height-5+Math.abs(transition));
+		font.draw(spriteBatch, text, cam.viewportWidth/2-new GlyphLayout(font, text).width/2, cam.viewportHeight-new GlyphLayout(font, text).height-5+Math.abs(transition));
 	}
 }

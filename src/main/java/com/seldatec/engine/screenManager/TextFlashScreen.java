@@ -2,6 +2,7 @@ package com.seldatec.engine.screenManager;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
@@ -52,8 +53,8 @@ public class TextFlashScreen extends Screen {
 	 */
 	@Override
 	public void draw(SpriteBatch spriteBatch, float deltaTime, Camera guiCam) {
-		BitmapFont.TextBounds bounds;
-		bounds = font.getBounds(text);
+		GlyphLayout bounds;
+		bounds = new GlyphLayout(font, text);
         // y adds the text height because the font draws downward from y. Example: a 480x320
         // viewport and 100x20 text give x 190, y 170.
         float x = (ScreenManager.getCamera().viewportWidth - bounds.width) / 2;
@@ -67,10 +68,10 @@ public class TextFlashScreen extends Screen {
 			// scale() adds 0.1 on every frame of a transition, and the growth persists. The font
 			// belongs to this screen only, so no other screen is affected. The bounds above are
 			// measured before scaling.
-			font.scale(0.1f);
+			font.getData().scale(0.1f);
 			break;
 		case TransitionOff:
-			font.scale(0.1f);
+			font.getData().scale(0.1f);
 			break;
 		default:
 			break;

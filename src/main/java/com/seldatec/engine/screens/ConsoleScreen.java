@@ -3,6 +3,7 @@ package com.seldatec.engine.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.events.BasicEventData;
@@ -68,7 +69,7 @@ public class ConsoleScreen extends Screen implements IEventListener {
 			// Event names are listed from the top downward, oldest first.
 			for (String text : lastEvents) {
 				font.draw(spriteBatch, text, 0, guiCam.viewportHeight - currentY);
-				currentY += font.getBounds(text).height + PADDING;
+				currentY += new GlyphLayout(font, text).height + PADDING;
 			}
 			
 			font.draw(spriteBatch, "FPS: "+Gdx.graphics.getFramesPerSecond(), guiCam.viewportWidth - 65, 20);
@@ -77,14 +78,14 @@ public class ConsoleScreen extends Screen implements IEventListener {
 			// margin. Dynamic lines follow the static ones.
 			currentY = 10;
 			for (String text : staticTextToDraw) {
-				font.draw(spriteBatch, text, guiCam.viewportWidth - font.getBounds(text).width - 10, guiCam.viewportHeight - currentY);
-				currentY += font.getBounds(text).height + PADDING;
+				font.draw(spriteBatch, text, guiCam.viewportWidth - new GlyphLayout(font, text).width - 10, guiCam.viewportHeight - currentY);
+				currentY += new GlyphLayout(font, text).height + PADDING;
 			}
 			// Polling empties the queue, so each dynamic line is shown for one frame only.
 			while (!dynamicTextToDraw.isEmpty()) {
 				String text = dynamicTextToDraw.poll();
-				font.draw(spriteBatch, text, guiCam.viewportWidth - font.getBounds(text).width - 10, guiCam.viewportHeight - currentY);
-				currentY += font.getBounds(text).height + PADDING;
+				font.draw(spriteBatch, text, guiCam.viewportWidth - new GlyphLayout(font, text).width - 10, guiCam.viewportHeight - currentY);
+				currentY += new GlyphLayout(font, text).height + PADDING;
 			}
 		}
 

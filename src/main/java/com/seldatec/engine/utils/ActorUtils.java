@@ -44,16 +44,16 @@ public class ActorUtils {
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public static Pair<SelectBox, IActorAdapter> createSelectBoxWithAdapter(Skin skin) {
         Pair<SelectBox, IActorAdapter> pair = new Pair<SelectBox, IActorAdapter>();
-        final SelectBox actor = new SelectBox(new Object[0], skin);
+        final SelectBox<String> actor = new SelectBox<String>(skin);
         IActorAdapter actorAdapter = new IActorAdapter() {
             @Override
             public void setValue(String Value) {
-                actor.setSelection(Value);
+                actor.setSelected(Value);
             }
 
             @Override
             public String getValue() {
-                return actor.getSelection();
+                return actor.getSelected();
             }
         };
 

@@ -1,9 +1,10 @@
 package com.seldatec.engine.utils;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -66,8 +67,8 @@ public class ArrowMesh {
 
     private void createMesh() {
         // Room for 4 vertices and 6 indices: the two endpoints plus the two head tips.
-        mesh = new Mesh(false, 4, 6, new VertexAttribute(0, 2, "a_pos"),
-                new VertexAttribute(5, 4, "a_color"));
+        mesh = new Mesh(false, 4, 6, new VertexAttribute(Usage.Position, 2, "a_position"),
+                new VertexAttribute(Usage.ColorPacked, 4, "a_color"));
     }
 
     private void updateVertices() {
@@ -88,9 +89,9 @@ public class ArrowMesh {
 
         // v plus its perpendicular is 45 degrees off the shaft. Tail (2,0), head (0,0) and length
         // 1 give tips (0.707,0.707) and (0.707,-0.707).
-        arrowLineA = new Vector2(v).add(perp).nor().mul(arrowLineLength);
-        perp.mul(-1f);
-        arrowLineB = new Vector2(v).add(perp).nor().mul(arrowLineLength);
+        arrowLineA = new Vector2(v).add(perp).nor().scl(arrowLineLength);
+        perp.scl(-1f);
+        arrowLineB = new Vector2(v).add(perp).nor().scl(arrowLineLength);
         // The tips are computed as offsets and only then moved to the head position.
         arrowLineA.add(arrowPoint);
         arrowLineB.add(arrowPoint);
@@ -100,7 +101,7 @@ public class ArrowMesh {
      * Needs a live mesh; after dispose the mesh is null.
      */
     public void render() {
-        mesh.render(GL10.GL_LINES);
+        GL10Compat.render(mesh, GL20.GL_LINES);
     }
 
     public void dispose() {

@@ -128,7 +128,7 @@ public class Joystick implements IDrawable
 			// (64,0).
 			if (touch.len() > range)
 			{
-				touch.mul(range / touch.len());
+				touch.scl(range / touch.len());
 			}
 			
 			widersprengen = touch;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class TextArrowMesh extends ArrowMesh
 		
 		// Midpoint of the arrow: otherPoint (0,0) and arrowPoint (10,4) give (5,2). drawText reads
 		// this, so calculate must run first.
-		middlePosition = new Vector2(this.arrowPoint).sub(this.otherPoint).mul(0.5f);
+		middlePosition = new Vector2(this.arrowPoint).sub(this.otherPoint).scl(0.5f);
 		middlePosition.add(this.otherPoint);
 	}
 	
@@ -69,7 +70,7 @@ public class TextArrowMesh extends ArrowMesh
 		for (String text : arrowPointText)
 		{
 			// Each further line is placed one line height higher in y.
-			font.drawWrapped(batch, text, arrowPoint.x, arrowPoint.y + startHeight, width);
+			font.draw(batch, text, arrowPoint.x, arrowPoint.y + startHeight, width, Align.left, true);
 			startHeight += desiredHeight;
 		}
 		
@@ -79,7 +80,7 @@ public class TextArrowMesh extends ArrowMesh
 		for (String text : otherPointText)
 		{
 			// Texts for the other point are drawn at the midpoint, not at otherPoint.
-			font.drawWrapped(batch, text, middlePosition.x, middlePosition.y + startHeight, width);
+			font.draw(batch, text, middlePosition.x, middlePosition.y + startHeight, width, Align.left, true);
 			startHeight += desiredHeight;
 		}
 	}

@@ -73,7 +73,7 @@ public class Bullet extends PhysicEntity implements IContactListener, IDrawable 
 
 		// Only the direction of (Vx, Vy) is used. The magnitude always comes from speed.
 		bulletVel.nor();
-		bulletVel.mul(speed);
+		bulletVel.scl(speed);
 
 		// angle() returns degrees, and Box2D expects radians. For example, (0, 1) gives 90°, which
 		// is π/2.

@@ -2,7 +2,7 @@ package com.seldatec.nanuk.controller;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -341,8 +341,8 @@ public class NanukController extends AbstractController implements IDrawable {
         // same time.
         Assets.cache.begin();
         // Blending is enabled so the alpha in the cached button textures is respected.
-        Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        Gdx.gl.glEnable(GL10.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         Assets.cache.setColor(1, 1, 1, 1);
         Assets.cache.draw(cacheHandle);
         Assets.cache.end();

@@ -80,7 +80,7 @@ public class NetworkClientsPlayerController implements IEventListener {
 						netPlayer.positionX += netPlayer.velocityX * ping;
 						netPlayer.positionY += netPlayer.velocityY * ping;
 
-						playerToUpdate.setPosition(Vector2.tmp.set(netPlayer.positionX, netPlayer.positionY));
+						playerToUpdate.setPosition(Map.tmp.set(netPlayer.positionX, netPlayer.positionY));
 						playerToUpdate.getBody().setLinearVelocity(netPlayer.velocityX, netPlayer.velocityY);
 						playerToUpdate.lastRotation = netPlayer.rotation;
 					}
@@ -106,8 +106,8 @@ public class NetworkClientsPlayerController implements IEventListener {
 				if (bullet != null && bullet.getBody() != null) {
 					bullet.updated = true;
 					//Update position
-					bullet.setPosition(Vector2.tmp.set(netBullet.positionX, netBullet.positionY));
-					bullet.getBody().setLinearVelocity(Vector2.tmp.set(netBullet.velocityX, netBullet.velocityY));
+					bullet.setPosition(Map.tmp.set(netBullet.positionX, netBullet.positionY));
+					bullet.getBody().setLinearVelocity(Map.tmp.set(netBullet.velocityX, netBullet.velocityY));
 				} else if (bullet == null) {
 					//////////////////////////////// Create new Body //////////////////////////////
 					Player shootingPlayer = players.get(netBullet.shootingPlayerId);
@@ -116,19 +116,19 @@ public class NetworkClientsPlayerController implements IEventListener {
 					MultiplayerStats.addShot(netBullet.shootingPlayerId);
 					switch (netBullet.getType()) {
 					case Snowball:
-						EventManager.queueEvent(new PlayerShootEventData(Vector2.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
+						EventManager.queueEvent(new PlayerShootEventData(Map.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
 
 						bullet = new SnowBall(shootingPlayer, map.getWorld(), netBullet.positionX, netBullet.positionY, netBullet.velocityX,
 								netBullet.velocityY);
 						break;
 					case BigSnowball:
-						EventManager.queueEvent(new PlayerShootEventData(Vector2.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
+						EventManager.queueEvent(new PlayerShootEventData(Map.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
 
 						bullet = new BigSnowBall(shootingPlayer, map.getWorld(), netBullet.positionX, netBullet.positionY,
 								netBullet.velocityX, netBullet.velocityY);
 						break;
 					case ReflectiveSnowball:
-						EventManager.queueEvent(new PlayerShootEventData(Vector2.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
+						EventManager.queueEvent(new PlayerShootEventData(Map.tmp.set(netBullet.positionX, netBullet.positionY), WeaponType.SnowballThrower));
 
 						bullet = new ReflectiveSnowBall(shootingPlayer, map.getWorld(), netBullet.positionX, netBullet.positionY,
 								netBullet.velocityX, netBullet.velocityY);

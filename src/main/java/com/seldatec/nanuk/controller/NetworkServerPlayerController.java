@@ -154,7 +154,7 @@ public class NetworkServerPlayerController implements IEventListener
 				
 				clientData.client.positionX += (clientData.client.velocityX * ping);
 				clientData.client.positionY += (clientData.client.velocityY * ping);
-				playerToUpdate.setPosition(Vector2.tmp.set(clientData.client.positionX, clientData.client.positionY));
+				playerToUpdate.setPosition(Map.tmp.set(clientData.client.positionX, clientData.client.positionY));
 				playerToUpdate.getBody().setLinearVelocity(clientData.client.velocityX, clientData.client.velocityY);
 				
 				//is there a shot?

@@ -2,7 +2,7 @@ package com.seldatec.nanuk.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.seldatec.engine.common.Assets;
@@ -48,7 +48,7 @@ public class AboutScreen extends NanukScreen {
 	private void calculatePosition() {
 		float width = ScreenManager.getCamera().viewportWidth;
 		float height = ScreenManager.getCamera().viewportHeight;
-		BitmapFont.TextBounds tb = Assets.menuFontDarkGray.getMultiLineBounds(ABOUTTEXT);
+		GlyphLayout tb = new GlyphLayout(Assets.menuFontDarkGray, ABOUTTEXT);
 		// The text is centred in the viewport. A 480 wide viewport and 300 wide text give x = 90.
 		// Height 320 and text height 100 give y = 210, the top edge that the text is drawn down
 		// from.
@@ -72,7 +72,7 @@ public class AboutScreen extends NanukScreen {
 		ScreenBackground.draw(batch);
 		super.draw(batch, deltaTime, guiCam);
 		title.draw(batch, transition);
-		Assets.menuFontDarkGray.drawMultiLine(batch, ABOUTTEXT, x, 
+		Assets.menuFontDarkGray.draw(batch, ABOUTTEXT, x,
 				y + transition);
 		batch.end();
 	}

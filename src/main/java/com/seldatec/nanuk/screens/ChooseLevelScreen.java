@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -265,8 +266,8 @@ public class ChooseLevelScreen extends NanukScreen {
             // The name is centred and sits 35 below the top. A viewport 480 high with text 20 high
             // gives y = 425 when the tween is 0.
             Assets.menuFontDarkGray.draw(batch, string,
-                    cam.viewportWidth / 2 - menuFontDarkGray.getBounds(string).width / 2, cam.viewportHeight
-                            - menuFontDarkGray.getBounds(string).height - 35 + Math.abs(_tween));
+                    cam.viewportWidth / 2 - new GlyphLayout(menuFontDarkGray, string).width / 2, cam.viewportHeight
+                            - new GlyphLayout(menuFontDarkGray, string).height - 35 + Math.abs(_tween));
         }
         title.draw(batch, _tween);
         backButton.draw(batch, Math.abs(_tween), true);

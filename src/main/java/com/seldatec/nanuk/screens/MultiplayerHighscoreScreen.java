@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.seldatec.engine.common.Assets;
@@ -227,11 +228,11 @@ public class MultiplayerHighscoreScreen extends NanukScreen {
 		totalHeight = 0;
 		maxWidth = 0;
 		for (String line : scoreLines) {
-			if (font.getBounds(line).width > maxWidth) {
-				maxWidth = font.getBounds(line).width;
+			if (new GlyphLayout(font, line).width > maxWidth) {
+				maxWidth = new GlyphLayout(font, line).width;
 			}
 			// Padding is added after every line, including the last.
-			totalHeight += font.getBounds(line).height + yPadding;
+			totalHeight += new GlyphLayout(font, line).height + yPadding;
 		}
 	}
 
@@ -307,7 +308,7 @@ public class MultiplayerHighscoreScreen extends NanukScreen {
 				}
 				// Lines other than the newest use the screen-wide transition offset.
 				font.draw(batch, line, x - transition, y + yOffset - Math.abs(transition));
-				yOffset += font.getBounds(line).height + yPadding;
+				yOffset += new GlyphLayout(font, line).height + yPadding;
 				i++;
 			}
 		}

@@ -2,7 +2,7 @@ package com.seldatec.nanuk.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.common.Translate;
@@ -50,7 +50,7 @@ public class MultiplayerLobbyInfoScreen extends Screen {
 		float screenWidth = ScreenManager.getCamera().viewportWidth;
 		// Centered horizontally using the multi-line bounds of the small font; the vertical
 		// position is fixed at 60.
-		BitmapFont.TextBounds bounds = Assets.menuFontDarkGraySmall.getMultiLineBounds(IP);
+		GlyphLayout bounds = new GlyphLayout(Assets.menuFontDarkGraySmall, IP);
 		x = (screenWidth - bounds.width) / 2;
 		y = 60;
 	}
@@ -68,7 +68,7 @@ public class MultiplayerLobbyInfoScreen extends Screen {
 	public void draw(SpriteBatch batch, float deltaTime, Camera guiCam) {
 		float trans = calculateSmoothTransition(256, 512);
 		batch.begin();
-		Assets.menuFontDarkGraySmall.drawMultiLine(batch, IP, x, y - Math.abs(trans));
+		Assets.menuFontDarkGraySmall.draw(batch, IP, x, y - Math.abs(trans));
 		batch.end();
 	}
 }

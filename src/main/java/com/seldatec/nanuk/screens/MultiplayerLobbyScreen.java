@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
@@ -241,7 +242,7 @@ public class MultiplayerLobbyScreen extends NanukScreen implements IEventListene
 			// Rows go down from NamesTOP, starting one title height plus NamePadding below it. For
 			// example, a title 20 high puts the first name 30 below NamesTOP, and each row adds
 			// its own height plus 10.
-			int yOffset = (int) (font.getBounds(PLAYERLISTTITLE).height + NamePadding);
+			int yOffset = (int) (new GlyphLayout(font, PLAYERLISTTITLE).height + NamePadding);
 
 			for (NetPlayer player : netPlayers) {
 				String text = player.name.toString();
@@ -251,34 +252,34 @@ public class MultiplayerLobbyScreen extends NanukScreen implements IEventListene
 				}
 					
 				font.draw(batch, text, NamesLEFT, guiCam.viewportHeight - NamesTOP - yOffset);
-				yOffset += font.getBounds(text).height + NamePadding;
+				yOffset += new GlyphLayout(font, text).height + NamePadding;
 			}
 			
 			/**
 			 * OPTIONSTITLE
 			 */
-			float optionsWidth = font.getBounds(OPTIONSTITLE).width;
+			float optionsWidth = new GlyphLayout(font, OPTIONSTITLE).width;
 			// All option lines share this left edge, viewportWidth - OptionsRight - title width.
 			// For example, an 800 wide view with a 70 wide title gives x = 600.
 			font.draw(batch, OPTIONSTITLE, guiCam.viewportWidth - OptionsRight - optionsWidth, guiCam.viewportHeight - OptionsTOP);
 			// Restarts the vertical offset for the options column.
-			yOffset = (int) (font.getBounds(OPTIONSTITLE).height + NamePadding); //reset position
+			yOffset = (int) (new GlyphLayout(font, OPTIONSTITLE).height + NamePadding); //reset position
 			
 			if (settings.mapName != null) {
 				font.draw(batch, MAP + " " + settings.mapName, guiCam.viewportWidth - OptionsRight - optionsWidth, guiCam.viewportHeight - OptionsTOP - yOffset);
-				yOffset += font.getBounds(MAP + " ").height + NamePadding;
+				yOffset += new GlyphLayout(font, MAP + " ").height + NamePadding;
 			}			
 			
 			if (settings.gameMode != null) {
 				font.draw(batch, MODE + " " + settings.gameMode.toString(), guiCam.viewportWidth - OptionsRight - optionsWidth, guiCam.viewportHeight - OptionsTOP - yOffset);
-				yOffset += font.getBounds(MODE).height + NamePadding;
+				yOffset += new GlyphLayout(font, MODE).height + NamePadding;
 			}
 
 			if (settings.gameMode != null) {
 				// timeLimit is in seconds and is shown in minutes, so 90 displays as 1.5.
 				float time = settings.timeLimit / 60f;
 				font.draw(batch, Translate.timelimit + ": " + time + " " + Translate.minutesShort, guiCam.viewportWidth - OptionsRight - optionsWidth, guiCam.viewportHeight - OptionsTOP - yOffset);
-				yOffset += font.getBounds(MODE).height + NamePadding;
+				yOffset += new GlyphLayout(font, MODE).height + NamePadding;
 			}
 		}
 		

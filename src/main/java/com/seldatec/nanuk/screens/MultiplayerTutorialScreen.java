@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -121,7 +122,7 @@ public class MultiplayerTutorialScreen extends NanukScreen {
 		// position image and text at screen center
 		float viewportWidth = ScreenManager.getCamera().viewportWidth;
 		float viewportHeight = ScreenManager.getCamera().viewportHeight;
-		BitmapFont.TextBounds bounds = font.getMultiLineBounds(text);
+		GlyphLayout bounds = new GlyphLayout(font, text);
 		// Image and text are centered as one block. With a 480 high viewport, a 300 high image and
 		// 60 of text, the image y is (480 − 300 − 60) / 2 = 60. The int casts keep positions on
 		// whole pixels.
@@ -144,7 +145,7 @@ public class MultiplayerTutorialScreen extends NanukScreen {
 		batch.begin();
 		ScreenBackground.draw(batch);
 		// Draw the tutorial
-		Assets.menuFontDarkBlue.drawMultiLine(batch, text, textPosition.x + transition,
+		Assets.menuFontDarkBlue.draw(batch, text, textPosition.x + transition,
 				textPosition.y + tutorial.getRegionHeight());
 		batch.draw(tutorial, imagePosition.x + transition, imagePosition.y);
 		// Draw the buttons

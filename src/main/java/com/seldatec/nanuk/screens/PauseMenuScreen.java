@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -161,7 +162,7 @@ public class PauseMenuScreen extends Screen {
         spriteBatch.draw(window, (screenWidth - window.getRegionWidth()) / 2.0f + t, (screenHeight - window.getRegionHeight()) / 2.0f,
                 window.getRegionWidth(), window.getRegionHeight());
 
-        font.draw(spriteBatch, TITLE_NAME, (screenWidth - font.getBounds(TITLE_NAME).width) / 2.0f + t, titleY);
+        font.draw(spriteBatch, TITLE_NAME, (screenWidth - new GlyphLayout(font, TITLE_NAME).width) / 2.0f + t, titleY);
 
         buttons.draw(spriteBatch, t);
 

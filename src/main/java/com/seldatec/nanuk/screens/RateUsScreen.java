@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.seldatec.engine.common.Assets;
@@ -64,7 +65,7 @@ public class RateUsScreen extends NanukScreen {
 		final float height = guiCam.viewportHeight;
 		
 		font = Assets.menuFontDarkGraySmall;
-		BitmapFont.TextBounds bounds = font.getMultiLineBounds(TEXT);
+		GlyphLayout bounds = new GlyphLayout(font, TEXT);
 		
 		textX = (int) ((width - bounds.width) / 2.0f);
 		// The text block is centred vertically and the button sits below the centre. Example:
@@ -98,7 +99,7 @@ public class RateUsScreen extends NanukScreen {
 		ScreenBackground.draw(spriteBatch);
 		title.draw(spriteBatch, t);
 		
-		font.drawMultiLine(spriteBatch, TEXT, textX + t, textY);
+		font.draw(spriteBatch, TEXT, textX + t, textY);
 		// The button slides opposite to the text.
 		toPlayStore.draw(spriteBatch, -Math.abs(t), true);
 		

@@ -388,22 +388,22 @@ public class SingleplayerLevelSelection extends NanukScreen implements
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int pointer) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean fling(float velocityX, float velocityY) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean longPress(int x, int y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean pan(int x, int y, int deltaX, int deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		// Drags are ignored while the screen is animating in or out. Resetting the timer restores
 		// full speed for the automatic motion.
 		if (screenState == ScreenState.Active) {
@@ -433,8 +433,12 @@ public class SingleplayerLevelSelection extends NanukScreen implements
 		return false;
 	}
 
+	@Override public boolean panStop(float x, float y, int pointer, int button) { return false; }
+
+	@Override public void pinchStop() { }
+
 	@Override
-	public boolean tap(int x, int y, int count) {
+	public boolean tap(float x, float y, int count, int button) {
 		// menu screen buttons
 		ScreenManager.getCamera().unproject(touchPoint.set(x, y, 0));
 		if (back.isTouched(touchPoint)) {

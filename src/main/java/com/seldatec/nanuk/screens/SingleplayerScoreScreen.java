@@ -2,7 +2,7 @@ package com.seldatec.nanuk.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -125,12 +125,12 @@ public class SingleplayerScoreScreen extends NanukScreen {
 					+ SECONDS;
 		}
 
-		BitmapFont.TextBounds movesBounds = ScreenManager.getFont().getBounds(text2);
+		GlyphLayout movesBounds = new GlyphLayout(ScreenManager.getFont(), text2);
 		// Both strings are centred horizontally. text1 sits half a line below the vertical centre
 		// and text2 two lines below it; levelScore sits three lines above.
 		bestTimePosition = new Vector2((width - movesBounds.width) / 2,
 				(height - movesBounds.height * 4) / 2);
-		BitmapFont.TextBounds movesBounds2 = ScreenManager.getFont().getBounds(text1);
+		GlyphLayout movesBounds2 = new GlyphLayout(ScreenManager.getFont(), text1);
 		timePosition = new Vector2((width - movesBounds2.width) / 2,
 				(height - movesBounds2.height) / 2);
 

@@ -3,6 +3,7 @@ package com.seldatec.nanuk.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -132,7 +133,7 @@ public class SingleplayerTutorialScreen extends NanukScreen {
 		arrangeButtons();
 		final float WIDTH = ScreenManager.getCamera().viewportWidth;
 		final float HEIGHT = ScreenManager.getCamera().viewportHeight;
-		BitmapFont.TextBounds tb = font.getMultiLineBounds(text);
+		GlyphLayout tb = new GlyphLayout(font, text);
 		// The image and text block are centred together, using integer division. For example, an
 		// 800x480 viewport, a 400x300 image and 60px of text give an image at (200, 60).
 		imagePosition.set((int) (WIDTH - tutorial.getRegionWidth()) / 2,
@@ -159,7 +160,7 @@ public class SingleplayerTutorialScreen extends NanukScreen {
 		ScreenBackground.draw(batch);
 
 		// draw the tutorial text
-		Assets.menuFontDarkBlue.drawMultiLine(batch, text, textPosition.x
+		Assets.menuFontDarkBlue.draw(batch, text, textPosition.x
 				+ SPACE, textPosition.y + tutorial.getRegionHeight());
 
 		// draw the tutorial image

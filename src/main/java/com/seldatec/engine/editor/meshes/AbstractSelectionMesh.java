@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector2;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * The mesh stays null until activate, so draw does nothing before activation and after deactivate.
@@ -38,7 +39,7 @@ public abstract class AbstractSelectionMesh {
 
 	public void draw() {
 		if (mesh != null)
-			mesh.render(GL20.GL_LINE_STRIP);
+			GL10Compat.render(mesh, GL20.GL_LINE_STRIP);
 	}
 
 	public void deactivate() {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
+import com.seldatec.engine.utils.GL10Compat;
 
 public class CircleSelectionMesh extends AbstractSelectionMesh {
 
@@ -24,7 +25,7 @@ public class CircleSelectionMesh extends AbstractSelectionMesh {
 	@Override
 	public void draw() {
 		if (mesh != null)
-			mesh.render(GL20.GL_LINE_LOOP);
+			GL10Compat.render(mesh, GL20.GL_LINE_LOOP);
 	}
 
 	public void setRadius(float radius) {

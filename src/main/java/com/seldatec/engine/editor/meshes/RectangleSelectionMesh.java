@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * Axis-aligned rectangle centred on position.
@@ -35,7 +36,7 @@ public class RectangleSelectionMesh extends AbstractSelectionMesh {
 	@Override
 	public void draw() {
 		if (mesh != null) {
-			mesh.render(GL20.GL_LINE_STRIP);
+			GL10Compat.render(mesh, GL20.GL_LINE_STRIP);
 		}
 	}
 

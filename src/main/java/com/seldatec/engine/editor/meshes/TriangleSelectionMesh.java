@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
+import com.seldatec.engine.utils.GL10Compat;
 
 /**
  * Triangle inscribed in the circle of the given radius: apex straight up, base corners at 225° and
@@ -24,7 +25,7 @@ public class TriangleSelectionMesh extends AbstractSelectionMesh {
 	@Override
 	public void draw() {
 		if (mesh != null)
-			mesh.render(GL20.GL_LINE_LOOP);
+			GL10Compat.render(mesh, GL20.GL_LINE_LOOP);
 	}
 
 	@Override
