@@ -1,7 +1,10 @@
 // Stand-in for the Play Games sign-in helper (Google's BaseGameUtils GameHelper), which no
-// registry serves. It keeps the sign-in in memory: a sign-in the user starts always succeeds, it
-// lasts until signOut, and it is live between onStart and onStop. It hands out the in-memory
-// GamesClient and AppStateClient stand-ins that setup was asked for.
+// registry serves. It keeps the sign-in in memory: a sign-in the user starts asks the user to
+// pick an account (an activity started for a result, as the real helper's sign-in flow is); the
+// answer comes back through onActivityResult, where RESULT_OK signs in and any other answer (the
+// user cancelled) fails. The sign-in lasts until signOut, and it is live between onStart and
+// onStop. It hands out the in-memory GamesClient and AppStateClient stand-ins that setup was
+// asked for.
 package com.seldatec.nanuk;
 
 import android.app.Activity;
@@ -21,7 +24,10 @@ public class GameHelper {
 	// Same bit values as the activity's CLIENT_GAMES and CLIENT_APPSTATE.
 	private static final int CLIENT_GAMES = 1;
 	private static final int CLIENT_APPSTATE = 4;
+	/** Request code of the sign-in activity, as in the real helper. */
+	private static final int RC_RESOLVE = 9001;
 
+	private final Activity activity;
 	private GameHelperListener listener;
 	private GamesClient gamesClient;
 	private AppStateClient appStateClient;
@@ -30,10 +36,8 @@ public class GameHelper {
 	/** Between onStart and onStop. */
 	private boolean connected;
 
-	/**
-	 * The stand-in shows no UI, so it keeps no activity.
-	 */
 	public GameHelper(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -64,15 +68,21 @@ public class GameHelper {
 	}
 
 	/**
-	 * The stand-in shows no sign-in UI, so there are no results of its own to handle.
+	 * The user's answer to the sign-in activity; other results are not the helper's.
 	 */
 	public void onActivityResult(int request, int response, Intent data) {
+		if (request != RC_RESOLVE)
+			return;
+		signedIn = response == Activity.RESULT_OK;
+		if (signedIn)
+			listener.onSignInSucceeded();
+		else
+			listener.onSignInFailed();
 	}
 
 	public void beginUserInitiatedSignIn() {
-		signedIn = true;
-		connected = true;
-		listener.onSignInSucceeded();
+		activity.startActivityForResult(
+				new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT"), RC_RESOLVE);
 	}
 
 	/**

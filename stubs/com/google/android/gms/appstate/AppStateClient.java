@@ -4,7 +4,8 @@
 // after the server moved on (another device, e.g. a test writing to states/versions) is held
 // back, and the next load reports it through onStateConflict with the server's version; the
 // resolve that names that version is stored. Otherwise updateState stores, and loadState and
-// resolveState answer with onStateLoaded(STATUS_OK, key, bytes).
+// resolveState answer with onStateLoaded(STATUS_OK, key, bytes), or a load of a key that was
+// never stored with STATUS_STATE_KEY_NOT_FOUND.
 package com.google.android.gms.appstate;
 
 import com.google.android.gms.games.GamesClient;
@@ -13,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppStateClient {
+
+	public static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
 
 	public final Map<Integer, byte[]> states = new HashMap<Integer, byte[]>();
 	public final Map<Integer, Integer> versions = new HashMap<Integer, Integer>();
@@ -32,7 +35,8 @@ public class AppStateClient {
 					unsavedStates.get(stateKey), states.get(stateKey));
 		} else {
 			seenVersions.put(stateKey, version(versions, stateKey));
-			listener.onStateLoaded(GamesClient.STATUS_OK, stateKey, states.get(stateKey));
+			listener.onStateLoaded(states.containsKey(stateKey) ? GamesClient.STATUS_OK
+					: STATUS_STATE_KEY_NOT_FOUND, stateKey, states.get(stateKey));
 		}
 	}
 

@@ -121,11 +121,11 @@ public class Stats {
 	}
 	
 	/**
-	 * The incoming entry wins only when its endTime is strictly greater. On a tie the stored entry
-	 * is kept. No other field is compared.
+	 * The incoming entry wins when it is the better result, as the score screen keeps it: a
+	 * faster endTime or more stars. On a tie the stored entry is kept.
 	 */
 	private static boolean useTheirs(LevelStats local, LevelStats theirs){
-		return (theirs.endTime > local.endTime);
+		return (theirs.endTime < local.endTime || theirs.stars > local.stars);
 	}
 	
 	/**
