@@ -26,7 +26,8 @@ import javax.swing.SwingUtilities;
 /**
  * Test helper: runs the game through DesktopLauncher.main in a real LWJGL3 window (under Xvfb) with
  * its own home folder, and plays it as a user would: mouse clicks through xdotool, text typed into
- * the launcher's dialog. Each test class runs in its own JVM (surefire reuseForks=false).
+ * the launcher's dialog. Each test class runs in its own JVM (surefire reuseForks=false); after the
+ * game ends (awaitEnd) start(home) runs it again with the same home folder.
  */
 public class DesktopGame {
 
@@ -85,16 +86,21 @@ public class DesktopGame {
 		return type.cast(top());
 	}
 
-	/** Clicks the point (x, y) of the screen manager's camera with the mouse. */
+	/** Clicks the point (x, y) of the screen manager's camera with the mouse and waits 3 frames. */
 	public static void tap(float x, float y) throws Exception {
+		click(x, y);
+		frames(3);
+	}
+
+	/** Clicks the point (x, y) without waiting for frames (for a click that ends the game). */
+	public static void click(float x, float y) throws Exception {
 		int[] at = onRender(() -> {
 			Vector3 p = ScreenManager.getCamera().project(new Vector3(x, y, 0));
 			Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
 			return new int[] { window.getPositionX() + Math.round(p.x),
 					window.getPositionY() + Gdx.graphics.getHeight() - Math.round(p.y) };
 		});
-		xdotool("mousemove", "--sync", "" + at[0], "" + at[1], "click", "1");
-		frames(3);
+		xdotool("mousemove", "" + at[0], "" + at[1], "click", "1");
 	}
 
 	/**
@@ -102,8 +108,13 @@ public class DesktopGame {
 	 * y (ScreenButton.pointInRect).
 	 */
 	public static void tap(Object owner, String field) throws Exception {
+		click(owner, field);
+		frames(3);
+	}
+
+	public static void click(Object owner, String field) throws Exception {
 		Rectangle area = (Rectangle) get(get(owner, field), "area");
-		tap(area.x + area.width / 2, area.y - area.height / 2);
+		click(area.x + area.width / 2, area.y - area.height / 2);
 	}
 
 	/** Reads a field, declared in the object's class or a superclass. */
@@ -154,8 +165,16 @@ public class DesktopGame {
 	public static void exit() throws Exception {
 		if (thread != null && thread.isAlive()) {
 			Gdx.app.exit();
-			thread.join(20000);
+			awaitEnd();
 		}
+	}
+
+	/** Waits for the game thread to end; a later start(home) then runs a new game in this JVM. */
+	public static void awaitEnd() throws Exception {
+		thread.join(20000);
+		if (thread.isAlive())
+			throw new AssertionError("the game did not end");
+		Gdx.app = null;
 	}
 
 	public static void xdotool(String... args) throws Exception {
