@@ -105,7 +105,7 @@ public final class EventManager {
 	 * @param maxNanoSeconds This is the maximum time you want the manager to use each tick
 	 */
 	public static void tick(float maxNanoSeconds) {
-		float maxTime = System.nanoTime() + maxNanoSeconds;
+		double maxTime = System.nanoTime() + maxNanoSeconds;
 		int currentQueue = (activeQueue+1)%2;
 		//poll 
 		IEventData data = eventQueue.poll();
@@ -129,8 +129,8 @@ public final class EventManager {
 					}
 				}
 			}
-			//If it took to long
-			if (maxTime < System.nanoTime()) {
+			//While there is time left
+			if (maxTime > System.nanoTime()) {
 				data = eventQueue.poll();
 			} else {
 				break;

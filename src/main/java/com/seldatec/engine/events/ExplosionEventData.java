@@ -85,7 +85,7 @@ public final class ExplosionEventData implements IEventData {
 	      Vector2 impulse = new Vector2(pos).sub(this.position);
 	      impulse.nor();
 	      impulse.scl(50f/dst);
-	    
+	      body.applyLinearImpulse(impulse, pos, true);
 	    }
 	}
 	

@@ -388,10 +388,10 @@ public class MultiplayerLobbyScreen extends NanukScreen implements IEventListene
 				}
 			}
 		} catch (IOException e) {
-			new MessageBoxScreen(e.getMessage(), null, true);
+			ScreenManager.addScreen(new MessageBoxScreen(e.getMessage(), null, true));
 			e.printStackTrace();
 		} catch (SAXException e) {
-			new MessageBoxScreen(e.getMessage(), null, true);
+			ScreenManager.addScreen(new MessageBoxScreen(e.getMessage(), null, true));
 			e.printStackTrace();
 		}
 	}

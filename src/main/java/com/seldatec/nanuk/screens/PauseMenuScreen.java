@@ -36,6 +36,7 @@ public class PauseMenuScreen extends Screen {
 
     private Vector3 touchPoint;
     private String msgBoxText;
+    private final String title;
 
     private final ScreenButtonList buttons;
 
@@ -71,6 +72,7 @@ public class PauseMenuScreen extends Screen {
 
         isPopup = true;
         msgBoxText = MsgText;
+        this.title = title;
 
         buttons = new ScreenButtonList(false, new Vector2(0, -30));
 
@@ -162,7 +164,7 @@ public class PauseMenuScreen extends Screen {
         spriteBatch.draw(window, (screenWidth - window.getRegionWidth()) / 2.0f + t, (screenHeight - window.getRegionHeight()) / 2.0f,
                 window.getRegionWidth(), window.getRegionHeight());
 
-        font.draw(spriteBatch, TITLE_NAME, (screenWidth - new GlyphLayout(font, TITLE_NAME).width) / 2.0f + t, titleY);
+        font.draw(spriteBatch, title, (screenWidth - new GlyphLayout(font, title).width) / 2.0f + t, titleY);
 
         buttons.draw(spriteBatch, t);
 

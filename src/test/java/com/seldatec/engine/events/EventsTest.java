@@ -1,0 +1,46 @@
+package com.seldatec.engine.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.seldatec.engine.Headless;
+
+import org.junit.Test;
+
+public class EventsTest {
+
+	/** Network bursts queue many events a frame: one tick delivers them all while time is left. */
+	@Test
+	public void tickDeliversQueuedEventsWithinItsBudget() throws Exception {
+		Headless.start();
+		int[] count = { 0 };
+		IEventListener listener = data -> ++count[0] < 0;
+		EventManager.addListener(listener, EventType.finishGame);
+		for (int i = 0; i < 3; i++)
+			EventManager.queueEvent(EventType.finishGame);
+		EventManager.tick(50000000);
+		EventManager.removeListener(listener, EventType.finishGame);
+		assertEquals(3, count[0]);
+	}
+
+	/** An explosion pushes a body in its radius away from its centre. */
+	@Test
+	public void explosionPushesBodyAway() {
+		World world = new World(new Vector2(), true);
+		BodyDef def = new BodyDef();
+		def.type = BodyDef.BodyType.DynamicBody;
+		def.position.set(2, 0);
+		Body body = world.createBody(def);
+		CircleShape shape = new CircleShape();
+		shape.setRadius(0.5f);
+		body.createFixture(shape, 1);
+		new ExplosionEventData(new Vector2(), 5, 10, (byte) 1).applyImpulse(body);
+		assertTrue(body.getLinearVelocity().x > 0);
+		world.dispose();
+	}
+}
