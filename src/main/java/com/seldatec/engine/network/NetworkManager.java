@@ -8,6 +8,7 @@ import com.seldatec.engine.common.Settings;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.concurrent.Executors;
 
 /**
  * Static holder: at most one client and one server per process.
@@ -55,8 +56,13 @@ public class NetworkManager {
 			Network.register(client);
 			clientListener = new ClientListener(client, Settings.playerName);
 			// ThreadedListener moves callbacks off the network thread, so ClientListener state is
-			// shared across threads.
-			client.addListener(new Listener.ThreadedListener(clientListener));
+			// shared across threads. Its thread is a daemon, so it does not keep the program alive
+			// after the game has exited.
+			client.addListener(new Listener.ThreadedListener(clientListener, Executors.newSingleThreadExecutor(r -> {
+				Thread thread = new Thread(r);
+				thread.setDaemon(true);
+				return thread;
+			})));
 		}
 	}
 	

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.esotericsoftware.kryonet.Client;
 import com.esotericsoftware.kryonet.Connection;
 import com.esotericsoftware.kryonet.Listener;
@@ -21,6 +24,7 @@ import com.seldatec.engine.events.SessionSettingsChangedEventData;
 import com.seldatec.engine.events.TimeSelectedEventData;
 import com.seldatec.engine.network.Network;
 import com.seldatec.engine.network.NetworkManager;
+import com.seldatec.engine.screenManager.MessageBoxListener;
 import com.seldatec.engine.screenManager.MessageBoxScreen;
 import com.seldatec.engine.screenManager.ScreenManager;
 import com.seldatec.engine.sound.SoundManager;
@@ -28,6 +32,8 @@ import com.seldatec.nanuk.DesktopGame;
 import com.seldatec.nanuk.DesktopLauncher;
 import com.seldatec.nanuk.NanukGame;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,21 +99,21 @@ public class MultiplayerMatchTest {
 		}
 	}
 
-	/** What the host does in the lobby: mode, then map and a 2 s time limit, then start. */
-	private static AbstractMultiplayerGameScreen start(GameMode mode, String map) throws Exception {
+	/** What the host does in the lobby: mode, then map and time limit, then start. */
+	private static AbstractMultiplayerGameScreen start(GameMode mode, String map, float time) throws Exception {
 		EventManager.queueEvent(new GameModeSelectedEventData(mode));
 		pump(0, () -> NetworkManager.clientListener.getSessionsSettings().gameMode == mode
 				&& NetworkManager.clientListener.getSessionsSettings().mapPath == null);
 		EventManager.queueEvent(new MapSelectedEventData(map, "data/maps/" + map, Files.FileType.Internal));
-		EventManager.queueEvent(new TimeSelectedEventData(2f));
-		pump(0, () -> NetworkManager.clientListener.getSessionsSettings().timeLimit == 2f
+		EventManager.queueEvent(new TimeSelectedEventData(time));
+		pump(0, () -> NetworkManager.clientListener.getSessionsSettings().timeLimit == time
 				&& NetworkManager.clientListener.getSessionsSettings().mapPath != null);
 		NetworkManager.serverListener.sendOrderToStartGame();
 		pump(0, () -> ScreenManager.getTopScreen() instanceof AbstractMultiplayerGameScreen);
 		return (AbstractMultiplayerGameScreen) ScreenManager.getTopScreen();
 	}
 
-	/** Lets the time run out: the highscore shows on the host, and the guest is told. */
+	/** Runs the match to its end: the highscore shows on the host, and the guest is told. */
 	private static void playToTheEnd() throws Exception {
 		guestGot.clear();
 		pump(0.1f, () -> ScreenManager.getTopScreen() instanceof MultiplayerHighscoreScreen);
@@ -126,20 +132,35 @@ public class MultiplayerMatchTest {
 	@Test
 	public void matchesOfEachModeFromTheLobbyToTheHighscore() throws Exception {
 		// DM: the guest freezes the NPC: kills, deaths and name per line
-		AbstractMultiplayerGameScreen match = start(GameMode.DM, "snowMP1");
+		AbstractMultiplayerGameScreen match = start(GameMode.DM, "snowMP1", 600f);
 		match.players.get(npcId).damage(1000, guestId);
 		awaitScores(match, "1 0 guest", "0 1 NPC 127");
+		// the host quits long before the time is up: the pause screen shows its own title
+		BackToLobbyScreen pause = new BackToLobbyScreen(true);
+		ScreenManager.addScreen(pause);
+		List<String> drawn = new ArrayList<String>();
+		Field font = ScreenManager.class.getDeclaredField("font");
+		font.setAccessible(true);
+		font.set(null, new BitmapFont() {
+			public GlyphLayout draw(Batch batch, CharSequence text, float x, float y) {
+				drawn.add(text.toString());
+				return super.draw(batch, text, x, y);
+			}
+		});
+		pause.draw(ScreenManager.getBatch(), 0, ScreenManager.getCamera());
+		assertTrue(drawn.toString(), drawn.contains(Translate.backToLobby));
+		((MessageBoxListener) DesktopGame.get(pause, "quitMessageBoxListener")).MsgBoxAccepted();
 		playToTheEnd();
 
 		// TDM: teams by balance: NPC and guest 0, host 1; a kill is worth 5, a death -1
-		match = start(GameMode.TDM, "snowMP2");
+		match = start(GameMode.TDM, "snowMP2", 2f);
 		match.players.get(npcId).damage(1000, hostId);
 		awaitScores(match, Translate.team + " 1 " + Translate.score + ": 5",
 				Translate.team + " 0 " + Translate.score + ": -1");
 		playToTheEnd();
 
 		// CTF: the host takes team 0's flag to its own target: one capture for team 1
-		MultiplayerCTFScreen ctf = (MultiplayerCTFScreen) start(GameMode.CTF, "snowCTF1");
+		MultiplayerCTFScreen ctf = (MultiplayerCTFScreen) start(GameMode.CTF, "snowCTF1", 2f);
 		Player host = ctf.players.get(hostId);
 		ctf.getEnemyFlag(host).takenByPlayer(host);
 		pump(0.01f, host::hasFlag);
