@@ -12,7 +12,6 @@ import com.seldatec.engine.common.GameMode;
 import com.seldatec.engine.common.Settings;
 import com.seldatec.engine.common.Translate;
 import com.seldatec.engine.events.BasicEventData;
-import com.seldatec.engine.events.ClientLoginFaildEventData;
 import com.seldatec.engine.events.ConnectToServerEventData;
 import com.seldatec.engine.events.EventManager;
 import com.seldatec.engine.events.EventType;
@@ -21,7 +20,9 @@ import com.seldatec.engine.events.IEventListener;
 import com.seldatec.engine.events.MapSelectedEventData;
 import com.seldatec.engine.events.ServerFoundEventData;
 import com.seldatec.engine.events.TimeSelectedEventData;
+import com.seldatec.engine.screenManager.MessageBoxScreen;
 import com.seldatec.engine.screenManager.ScreenManager;
+import com.seldatec.nanuk.DesktopGame;
 import com.seldatec.nanuk.screens.MultiplayerFindScreen;
 import com.seldatec.nanuk.screens.MultiplayerLobbyScreen;
 
@@ -86,16 +87,9 @@ public class LanTest {
 		}
 	}
 
+	/** A name already in use is refused in discoveryFindsTheHostInANamespace, on the find screen. */
 	@Test
 	public void loginAcceptedAndRefused() throws Exception {
-		List<String> refused = new CopyOnWriteArrayList<String>();
-		IEventListener failed = data -> refused.add(((ClientLoginFaildEventData) data).reason);
-		EventManager.addListener(failed, EventType.clientLoginFailed);
-		join("alice");
-		await(() -> !refused.isEmpty());
-		EventManager.removeListener(failed, EventType.clientLoginFailed);
-		assertEquals(Translate.nameAlreadyUsedError, refused.get(0));
-
 		List<Object> answers = new CopyOnWriteArrayList<Object>();
 		Client old = connect(new Client(), new Listener() {
 			public void received(Connection c, Object o) {
@@ -112,8 +106,8 @@ public class LanTest {
 		assertEquals(Translate.differentVersionError, answer.error);
 
 		ClientListener bob = join("bob");
-		await(bob::isLoggedIn);
-		assertEquals(3, NetworkManager.clientListener.getNetPlayers().size()); // alice, bob, NPC 127
+		await(() -> bob.isLoggedIn() && bob.getNetPlayers().size() == 3); // alice, bob, NPC 127
+		await(() -> NetworkManager.clientListener.getNetPlayers().size() == 3);
 	}
 
 	@Test
@@ -134,7 +128,8 @@ public class LanTest {
 
 	/**
 	 * kryonet's discovery broadcasts on every interface, so it runs in a child JVM inside a network
-	 * namespace made here (needs root, as CI has): a host and a find screen, which lists it and joins.
+	 * namespace made here (needs root, as CI has): a host and a find screen, which lists it, shows a
+	 * refused login and then joins.
 	 */
 	@Test
 	public void discoveryFindsTheHostInANamespace() throws Exception {
@@ -149,6 +144,7 @@ public class LanTest {
 					System.getProperty("java.class.path"), LanTest.class.getName()).redirectErrorStream(true).start();
 			assertTrue(child.waitFor(60, TimeUnit.SECONDS));
 			String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(out, out.contains("refused: " + Translate.nameAlreadyUsedError));
 			assertTrue(out, out.contains("joined /10.213.0.1"));
 		} finally {
 			sh("ip netns del " + ns);
@@ -170,7 +166,17 @@ public class LanTest {
 		ScreenManager.addScreen(new MultiplayerFindScreen());
 		InetAddress own = InetAddress.getByName("10.213.0.1");
 		await(() -> found.contains(own));
-		// what touching the host's entry in the list does
+		// a player of the same name is in already: touching the host's entry shows the refusal
+		Client same = new Client();
+		same.start();
+		Network.register(same);
+		same.addListener(new ClientListener(same, Settings.playerName));
+		same.connect(5000, "localhost", Network.tcpPort, Network.udpPort);
+		EventManager.queueEvent(new ConnectToServerEventData(own));
+		await(() -> ScreenManager.getTopScreen() instanceof MessageBoxScreen);
+		System.out.println("refused: " + DesktopGame.get(ScreenManager.getTopScreen(), "text"));
+		ScreenManager.getTopScreen().exitScreen();
+		same.stop();
 		EventManager.queueEvent(new ConnectToServerEventData(own));
 		await(() -> ScreenManager.getTopScreen() instanceof MultiplayerLobbyScreen);
 		System.out.println("joined " + NetworkManager.client.getRemoteAddressTCP().getAddress());
