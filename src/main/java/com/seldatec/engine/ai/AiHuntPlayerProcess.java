@@ -43,9 +43,9 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 			// Counts down every frame. A shot is allowed once it reaches 0 or below.
 			shootTimer -= deltaTime;
 			if (queryTimer > queryEnemyinterval) {
-				// make sure we do not query when it would cause a crash
+				// make sure we do not query when it would cause a crash (a ray from a point to itself)
 				if (player.getPosition().x != currentTargetPlayer.getPosition().x
-					&& player.getPosition().y != currentTargetPlayer.getPosition().y) {
+					|| player.getPosition().y != currentTargetPlayer.getPosition().y) {
 					map.getWorld().rayCast(this, player.getPosition(),
 						currentTargetPlayer.getPosition());
 				}

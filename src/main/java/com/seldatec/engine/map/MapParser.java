@@ -326,11 +326,12 @@ public class MapParser extends BaseParser{
         e.setFriction(friction);
         e.setDensity(density);
         e.setRotation(rotation);
-        e.setPosition(position);
         e.setFlipX(flipX);
         e.setFlipY(flipY);
         e.setWidth(width);
         e.setHeight(height);
+        // After the size: the position is the corner, and the body's centre is half the size away.
+        e.setPosition(position);
         e.setLayer(layer);
         e.setMovingPlatform(isMovingPlatform);
         e.setType(physicSpriteType);

@@ -195,7 +195,8 @@ public class NanukController extends AbstractController implements IDrawable {
     public void update(float dt) {
         super.update(dt);
 
-        if (Settings.onDesktop) {
+        // On desktop the keys walk unless the on-screen joystick is held.
+        if (Settings.onDesktop && !joystickMoved) {
             if (walkRight)
                 player.walkRight(1);
             else
@@ -205,7 +206,7 @@ public class NanukController extends AbstractController implements IDrawable {
             else
                 player.stopWalkLeft();
         }
-        // Android
+        // Android, or the joystick held on desktop
         else {
             // On Android, walking stops if no joystickMove arrived since the last update. The flag
             // is then reset, so each update needs a fresh joystick event.

@@ -168,6 +168,8 @@ public class SingleplayerGameplayScreen extends Screen implements IEventListener
 		// Game time is reset here and not in startGame. The first game relies on the field's
 		// default of zero.
 		time = 0;
+		// The old map's processes (enemy AI, animations) go with it.
+		processManager = new ProcessManager(30);
 		addEvents();
 		// reload the map from its file
 		try {
