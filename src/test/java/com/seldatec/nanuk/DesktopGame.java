@@ -87,13 +87,24 @@ public class DesktopGame {
 
 	/** Clicks the point (x, y) of the screen manager's camera with the mouse. */
 	public static void tap(float x, float y) throws Exception {
+		mouse(x, y, "click");
+	}
+
+	/**
+	 * Moves the mouse to the point (x, y) of the screen manager's camera, then does the button
+	 * action ("click", "mousedown", "mouseup" or "" to only move), e.g. to hold a joystick.
+	 */
+	public static void mouse(float x, float y, String action) throws Exception {
 		int[] at = onRender(() -> {
 			Vector3 p = ScreenManager.getCamera().project(new Vector3(x, y, 0));
 			Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
 			return new int[] { window.getPositionX() + Math.round(p.x),
 					window.getPositionY() + Gdx.graphics.getHeight() - Math.round(p.y) };
 		});
-		xdotool("mousemove", "--sync", "" + at[0], "" + at[1], "click", "1");
+		if (action.isEmpty())
+			xdotool("mousemove", "--sync", "" + at[0], "" + at[1]);
+		else
+			xdotool("mousemove", "--sync", "" + at[0], "" + at[1], action, "1");
 		frames(3);
 	}
 
