@@ -88,19 +88,26 @@ public class DesktopGame {
 
 	/** Clicks the point (x, y) of the screen manager's camera with the mouse and waits 3 frames. */
 	public static void tap(float x, float y) throws Exception {
-		click(x, y);
+		mouse(x, y, "click");
 		frames(3);
 	}
 
-	/** Clicks the point (x, y) without waiting for frames (for a click that ends the game). */
-	public static void click(float x, float y) throws Exception {
+	/**
+	 * Moves the mouse to the point (x, y) of the screen manager's camera, then does the button
+	 * action ("click", "mousedown", "mouseup" or "" to only move) without waiting for frames, e.g.
+	 * to hold a joystick, or for a click that ends the game.
+	 */
+	public static void mouse(float x, float y, String action) throws Exception {
 		int[] at = onRender(() -> {
 			Vector3 p = ScreenManager.getCamera().project(new Vector3(x, y, 0));
 			Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
 			return new int[] { window.getPositionX() + Math.round(p.x),
 					window.getPositionY() + Gdx.graphics.getHeight() - Math.round(p.y) };
 		});
-		xdotool("mousemove", "" + at[0], "" + at[1], "click", "1");
+		if (action.isEmpty())
+			xdotool("mousemove", "" + at[0], "" + at[1]);
+		else
+			xdotool("mousemove", "" + at[0], "" + at[1], action, "1");
 	}
 
 	/**
@@ -114,7 +121,7 @@ public class DesktopGame {
 
 	public static void click(Object owner, String field) throws Exception {
 		Rectangle area = (Rectangle) get(get(owner, field), "area");
-		click(area.x + area.width / 2, area.y - area.height / 2);
+		mouse(area.x + area.width / 2, area.y - area.height / 2, "click");
 	}
 
 	/** Reads a field, declared in the object's class or a superclass. */
