@@ -10,10 +10,13 @@ import com.seldatec.engine.common.Translate;
 import com.seldatec.engine.events.EventManager;
 import com.seldatec.engine.screenManager.ScreenManager;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 /**
  * Test helper: libGDX's headless backend with a GL that does nothing (shaders report success), so
@@ -62,5 +65,19 @@ public class Headless {
 		Settings.load();
 		Translate.load("en");
 		ScreenManager.load(234, 234);
+	}
+
+	/**
+	 * Runs frames as NanukGame.render does (screens, then the event queue), deltaTime seconds
+	 * each, until the condition holds or the time is up.
+	 */
+	public static void runFrames(float deltaTime, long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			ScreenManager.update(deltaTime);
+			EventManager.tick(10000000);
+			Thread.sleep(5);
+		}
 	}
 }

@@ -78,13 +78,7 @@ public class LanTest {
 
 	/** Runs the event queue (as NanukGame.render does) until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			ScreenManager.update(0.02f);
-			EventManager.tick(10000000);
-			Thread.sleep(10);
-		}
+		Headless.runFrames(0.02f, 10000, condition);
 	}
 
 	/** A name already in use is refused in discoveryFindsTheHostInANamespace, on the find screen. */

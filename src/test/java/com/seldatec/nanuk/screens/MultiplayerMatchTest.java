@@ -90,13 +90,7 @@ public class MultiplayerMatchTest {
 
 	/** Runs frames as NanukGame.render does, deltaTime seconds each, until the condition holds. */
 	private static void pump(float deltaTime, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			ScreenManager.update(deltaTime);
-			EventManager.tick(10000000);
-			Thread.sleep(5);
-		}
+		Headless.runFrames(deltaTime, 20000, condition);
 	}
 
 	/** What the host does in the lobby: mode, then map and time limit, then start. */
