@@ -23,6 +23,7 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 
 	private float queryTimer;
 	private float shootTimer;
+	private Fixture closestFixture;
 	private Map map;
 	private Flag enemyFlag;
 	private Flag ownFlag;
@@ -127,6 +128,7 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 				}
 			}
 			queryTimer += deltaTime;
+			shootTimer -= deltaTime;
 			if (queryTimer > queryEnemyinterval) {
 				currentTargetPlayer = player.getNearestEnemy();
 				// Skipped whenever either coordinate matches. This includes the zero-length ray
@@ -136,9 +138,11 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 								.getPosition().x
 						&& player.getPosition().y != currentTargetPlayer
 								.getPosition().y) {
+					closestFixture = null;
 					map.getWorld()
 							.rayCast(this, player.getPosition(),
 									currentTargetPlayer.getPosition());
+					shootAtClosestFixture();
 				}
 				// Counts up and resets, giving a query slightly more often than every 0.4 s.
 				queryTimer = 0;
@@ -149,9 +153,9 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 	@Override
 	protected void lastNodeArrived() {
 		lastNodeArrived = true;
-		// Heads straight for the enemy flag. Drifting more than MaxDistanceThreshold beyond
-		// today's distance triggers a new plan.
-		target = enemyFlag.getPosition();
+		// Heads straight for the flag being fetched or guarded. Drifting more than
+		// MaxDistanceThreshold beyond today's distance triggers a new plan.
+		target = (protectFlag ? ownFlag : enemyFlag).getPosition();
 		maxAllowedDistance = target.dst(player.getPosition());
 		plan = null;
 	}
@@ -169,7 +173,18 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 	public float reportRayFixture(final Fixture fixture,
 			final Vector2 point, final Vector2 normal,
 			final float fraction) {
-		if (fixture.getBody().getUserData() == currentTargetPlayer) {
+		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
+		if (fixture.isSensor()) {
+			return -1;
+		}
+		closestFixture = fixture;
+		// Returning the fraction clips the ray, so the last reported fixture is the closest.
+		return fraction;
+	}
+
+	private void shootAtClosestFixture() {
+		if (shootTimer <= 0 && closestFixture != null
+				&& closestFixture.getBody().getUserData() == currentTargetPlayer) {
 			// lets shoot!
 			final Vector2 dst = new Vector2(currentTargetPlayer
 					.getPosition()).sub(player.getPosition());
@@ -191,8 +206,6 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 			player.shoot(vX, vY);
 			shootTimer = shootInterval;
 		}
-		// Returning 0 ends the raycast, so only the first reported fixture can trigger a shot.
-		return 0;
 	}
 
 }
