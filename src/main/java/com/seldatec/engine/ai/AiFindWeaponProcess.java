@@ -30,9 +30,9 @@ public class AiFindWeaponProcess extends AiMoveProcess {
 		float minDistance = Float.MAX_VALUE;
 		PowerUp newNearestPowerup = null;
 		for (PowerUp p : map.getPowerUps().values()) {
-			// When ignoring the current target, the previous choice and inactive power-ups are
-			// skipped. Otherwise inactive ones count as well.
-			if (ignoreCurrentTarget && (p == nearestPowerup || !p.isActive())) {
+			// Inactive power-ups are always skipped. When ignoring the current target, the
+			// previous choice is skipped as well.
+			if (!p.isActive() || (ignoreCurrentTarget && p == nearestPowerup)) {
 				continue;
 			}
 			if (new Vector2(p.getPosition()).sub(player.getPosition())
