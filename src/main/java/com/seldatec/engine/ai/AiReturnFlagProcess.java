@@ -137,7 +137,7 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 
 		// Check if the hit fixture belongs to the current target player
 		Body body = fixture.getBody();
-		if (body.getUserData() == currentTargetPlayer) {
+		if (body.getUserData() == currentTargetPlayer && shootTimer <= 0.0f) {
 			// Shoot at the other player
 			Vector2 dst = new Vector2(currentTargetPlayer.getPosition())
 					.sub(player.getPosition());
