@@ -480,14 +480,14 @@ public class AnimationModule
     }
 
     /**
-     * With a name already present, the existing animation is left in place.
+     * Throws IllegalArgumentException when an animation with this name already exists.
      */
     public void addAnimation(String name)
     {
         if(!animationMap.containsKey(name))
             animationMap.put(name, new Animation(name));
         else
-            new IllegalArgumentException("Animation with name: " + name + " already exists!");
+            throw new IllegalArgumentException("Animation with name: " + name + " already exists!");
     }
 
     public void addAnimation(Animation animation)
@@ -495,7 +495,7 @@ public class AnimationModule
         if(!animationMap.containsKey(animation.getName()))
             animationMap.put(animation.getName(), animation);
         else
-            new IllegalArgumentException("Animation with name: " + animation.getName() + " already exists!");
+            throw new IllegalArgumentException("Animation with name: " + animation.getName() + " already exists!");
     }
 
     /**
