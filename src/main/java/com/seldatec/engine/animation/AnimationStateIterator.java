@@ -22,6 +22,7 @@ public class AnimationStateIterator<T extends AbstractAnimationState> implements
 	public float deltaFramesInv;
 
 	public AnimationStateIterator(String attribute, Set<T> frameStates) {
+		this.attribute = attribute;
 		this.frameStates = frameStates;
 		iterator = frameStates.iterator();
 	}
