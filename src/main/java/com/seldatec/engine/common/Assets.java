@@ -317,12 +317,12 @@ public class Assets {
 	}
 
 	/**
-	 * The result is whatever the atlas lookup returns for the exact region name.
+	 * The region with the exact name; throws GdxRuntimeException when the pack has none.
 	 */
 	public static TextureRegion getTextureRegion(String name) {
 		TextureRegion image = textureAtlas.findRegion(name);
 		if(image == null) {
-			new GdxRuntimeException("Image not found");
+			throw new GdxRuntimeException("Image not found");
 		}
 		return image;
 	}
@@ -334,7 +334,7 @@ public class Assets {
 	public static TextureRegion getTextureRegionI18N(String name) {
 		TextureRegion image = textureAtlas.findRegion(name+Translate.languageCode.toUpperCase());
 		if(image == null) {
-			new GdxRuntimeException("Image not found");
+			throw new GdxRuntimeException("Image not found");
 		}
 		return image;
 	}
@@ -460,6 +460,14 @@ public class Assets {
 		dispose(ricochet5);
 		dispose(playerHit1);
 		dispose(playerHit2);
+		dispose(gameFontLightSmall);
+		dispose(gameFontLightTiny);
+		dispose(menuFont);
+		dispose(menuFontLightSmall);
+		dispose(menuFontDarkBlue);
+		dispose(menuFontDarkGray);
+		dispose(menuFontDarkGraySmall);
+		dispose(defaultFont);
 		// Releases the textures behind every region and particle effect taken from this atlas.
 		// None of them may be drawn after this call.
 		textureAtlas.dispose();
@@ -469,6 +477,10 @@ public class Assets {
 	 * Sound fields that were never loaded are left null and skipped here.
 	 */
 	private static void dispose(Sound obj) {
+		if (obj != null) obj.dispose();
+	}
+
+	private static void dispose(BitmapFont obj) {
 		if (obj != null) obj.dispose();
 	}
 }
