@@ -166,7 +166,7 @@ public class MultiplayerStats {
 	}
 
 	private static boolean useTheirs(MultiplayerLevelStats local, MultiplayerLevelStats theirs) {
-		return (local.kills > theirs.kills || local.bullets > theirs.bullets || local.deaths > theirs.deaths || local.wins > theirs.wins || local.losts > theirs.losts);
+		return (theirs.kills > local.kills || theirs.bullets > local.bullets || theirs.deaths > local.deaths || theirs.wins > local.wins || theirs.losts > local.losts);
 	}
 
 	/**
