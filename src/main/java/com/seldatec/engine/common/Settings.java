@@ -118,6 +118,7 @@ public class Settings {
 		} catch (IOException ex) {
 			throw ex;
 		} catch (GdxRuntimeException e) {
+			throw new IOException(e);
 		} finally {
 			if (out != null)
 				try {
