@@ -115,6 +115,11 @@ public class Translate {
 			e.printStackTrace();
 			// A read failure ends the application instead of running with partial text.
 			Gdx.app.exit();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 		try {
 			// Assigns each translated entry to the static String field of the same name
