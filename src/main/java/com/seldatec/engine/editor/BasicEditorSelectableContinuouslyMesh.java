@@ -54,7 +54,11 @@ public class BasicEditorSelectableContinuouslyMesh extends BasicEditorSelectable
 
     @Override
     public BasicEditorSelectableContinuouslyMesh copy() {
-        return new BasicEditorSelectableContinuouslyMesh(this.getEntity().copy(), this.selectionMesh.copy());
+        final Entity entityCopy = this.getEntity().copy();
+        if(entityCopy == null) {
+            return null;
+        }
+        return new BasicEditorSelectableContinuouslyMesh(entityCopy, this.selectionMesh.copy());
     }
 
     @Override
