@@ -114,7 +114,7 @@ public class EditorJointSelectable implements IEditorSelectable, IMovable
 	}
 	
 	/**
-	 * Returns null for types not listed, so callers must check before creating a joint.
+	 * Returns null for types not listed and for a gear joint, so callers must check before creating a joint.
 	 */
 	private JointDef createJoint(JointType type, Body bodyA, Body bodyB, Vector2 aPos, Vector2 bPos)
 	{
@@ -138,6 +138,8 @@ public class EditorJointSelectable implements IEditorSelectable, IMovable
 			def = new GearJointDef();
 			((GearJointDef) def).bodyA = bodyA;
 			((GearJointDef) def).bodyB = bodyB;
+			// Without both source joints no definition can be built.
+			if(((GearJointDef) def).joint1 == null || ((GearJointDef) def).joint2 == null) def = null;
 			break;
 		case WheelJoint:
 			def = new WheelJointDef();
