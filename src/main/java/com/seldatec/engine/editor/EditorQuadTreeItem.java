@@ -16,7 +16,7 @@ public class EditorQuadTreeItem<T> extends QuadTreeItem<T>
 		// Test if the given rectangle is an EditorBoundingRect.
 		if (!(rect instanceof EditorBoundingRect))
 		{
-			new EditorBoundingRect(rect, true);
+			this.rect = new EditorBoundingRect(rect, true);
 		}
 	}
 
