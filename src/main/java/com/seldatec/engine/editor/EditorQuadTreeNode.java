@@ -77,8 +77,8 @@ public class EditorQuadTreeNode<T> extends QuadTreeNode<T>
 			yMax = b.y + b.height;
 		}
 
-		final float height = Math.abs(yMax) + Math.abs(yMin);
-		final float width = Math.abs(xMax) + Math.abs(xMin);
+		final float height = yMax - yMin;
+		final float width = xMax - xMin;
 
 		final BoundingRect worldRect = new EditorBoundingRect(xMin, yMin, width, height);
 
