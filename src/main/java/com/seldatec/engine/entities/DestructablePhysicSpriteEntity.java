@@ -28,6 +28,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 {
 	private final int defaultHealth = 50;
 	private int health = defaultHealth;
+	private int initialHealth = defaultHealth;
 	private DestructionBody[] destructionBodies = new DestructionBody[0];
 	private boolean destroyed = false;
 	
@@ -116,7 +117,8 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		
 		if(this.destructionBodies.length > 0)
 		{
-			for(int i = 0; i < this.destructionBodies.length; i++)
+			this.cachedRect = this.destructionBodies[0].getBoundingRect();
+			for(int i = 1; i < this.destructionBodies.length; i++)
 			{
 				this.cachedRect.combine(this.destructionBodies[i].getBoundingRect());
 			}
@@ -137,6 +139,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		this.destructionBodies = new DestructionBody[0];
 		
 		this.destroyed = false;
+		this.health = this.initialHealth;
 		this.body.setActive(true);
 		
 		super.reset();
@@ -145,6 +148,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 	private void setHealth(int health)
 	{
 		this.health = health;
+		this.initialHealth = health;
 	}
 	
 	private int getHealth()
@@ -278,13 +282,15 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 			
 			Fixture fixture = newBody.createFixture(fixDef);
 			fixture.setUserData(Box2dUserType.physicSprite);
+			shape.dispose();
 			
 			DestructionBody destructionBody = createDestructionBody(regionPixmap, vertexList, newBody);
-			newBody.setTransform(new Vector2(this.getPositionSymmetric()), this.body.getAngle());
-			newBody.getPosition().add(center);
+			newBody.setTransform(new Vector2(center).rotateRad(this.body.getAngle()).add(this.getPositionSymmetric()), this.body.getAngle());
 			
 			this.destructionBodies[count++] = destructionBody;
 		}
+		
+		regionPixmap.dispose();
 		
 		// The intact body stays in the world but inactive, so it no longer collides; reset turns
 		// it back on.
@@ -464,13 +470,14 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 			for(y = 0; y < dimensions[1]; y++)
 				if(mask[x][y] == true)
 					newPixmap.drawPixel(	x, 					// x
-											dimensions[1] - y, 	// y
+											dimensions[1] - 1 - y, 	// y
 											regionPixmap.getPixel(	x + pixmapX, 						// x
-																	(int) reHeight - pixmapY - y)); 	// y
+																	(int) reHeight - 1 - pixmapY - y)); 	// y
 		
 		// --- create textureRegion ---
 		
 		TextureRegion region = new TextureRegion(new Texture(newPixmap), 0, 0, dimensions[0], dimensions[1]);
+		newPixmap.dispose();
 		
 		// --- create offset ---
 		// convert to bottom left corner
@@ -523,6 +530,8 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		int offsetY = (height/2) - (region.getRegionHeight()/2);
 		
 		regionPixmap.drawPixmap(texturePixmap, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
+		if(region.getTexture().getTextureData().disposePixmap())
+			texturePixmap.dispose();
 		
 		return regionPixmap;
 	}
