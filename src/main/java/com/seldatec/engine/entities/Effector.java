@@ -341,6 +341,17 @@ public class Effector extends Entity implements ICustomEventReceiver, IRotatable
 	@Override
 	public Entity copy() {
 		Effector copy = new Effector(world);
+		copy.setLayer(layer);
+		copy.setPosition(position);
+		copy.setRotation(direction);
+		copy.setWidth(width);
+		copy.setHeight(height);
+		copy.setRadius(radius);
+		copy.setStrength(strength);
+		copy.setEffect(effect);
+		copy.setShape(shape);
+		copy.setDecrease(decrease);
+		copy.setPreActivated(preActivated);
 		return copy;
 	}
 	
