@@ -305,7 +305,7 @@ public class EmitterEntity extends Entity implements ICustomEventReceiver, ICust
 
             @Override
             public void setBoolean(boolean value) {
-                setPreActivated(value);
+                preActivated = value;
                 reset(); // to apply new value to emitter.
 
             }
@@ -345,7 +345,8 @@ public class EmitterEntity extends Entity implements ICustomEventReceiver, ICust
         switch (EmitterActions.valueOf(action)) {
             case playAnimation:
                 CustomEventUICreator creator = new CustomEventUICreator(skin);
-                String[] items = animation.getAnimations().keySet().toArray(new String[0]);
+                String[] items = animation != null ? animation.getAnimations().keySet().toArray(new String[0])
+                        : new String[0];
                 creator.addSelectBox("Animation", items);
                 customEventArgumentUI = creator.getCustomEventArgumentUI();
                 break;
