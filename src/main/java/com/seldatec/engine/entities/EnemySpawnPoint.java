@@ -186,7 +186,7 @@ public class EnemySpawnPoint extends SpawnPoint implements ICustomEventReceiver,
         switch (a) {
             case start:
                 // A start during an active run is ignored. activated is set only when the process
-                // initializes and cleared when the last spawned enemy dies. The process is not run
+                // initializes and cleared once all spawns are issued and none is alive. The process is not run
                 // here but handed on in a NewProcessEventData.
                 if (!activated) {
                     this.currentProcess = new SpawnProcess(this);
@@ -254,6 +254,11 @@ public class EnemySpawnPoint extends SpawnPoint implements ICustomEventReceiver,
             } else if (count == 0) {
                 callerReceiver.fireEvent(EnemySpawnPointEventType.onFinish);
                 this.kill();
+                if (activeEnemies == 0 && currentProcess == this) {
+                    activated = false;
+                    currentProcess = null;
+                    callerReceiver.fireEvent(EnemySpawnPointEventType.onAllEnemiesDead);
+                }
             }
         }
 
