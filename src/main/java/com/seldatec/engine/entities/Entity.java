@@ -110,12 +110,12 @@ public abstract class Entity implements IDrawable, IMovable, IRotatable, IUpdata
 		Vector2 position = getPosition();
 		float angle = getRotation();
 
-		// One vector is reused for every child, so each child receives the same instance in
+		// A fresh vector is created for every child, so each child receives its own instance in
 		// setPosition.
-		Vector2 childPos = new Vector2();
+		Vector2 childPos;
 		for(Entity child : children){
 			//update rotation
-			childPos.set(child.getPosition());
+			childPos = new Vector2(child.getPosition());
 			childPos.sub(position);
 			// Rotates the child's offset around this entity's position by the change in angle, in
 			// degrees. For example, offset (1,0) with a change of 90 becomes (0,1).
