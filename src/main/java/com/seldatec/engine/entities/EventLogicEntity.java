@@ -152,11 +152,11 @@ public class EventLogicEntity extends EventEntity {
 						eventList = new HashSet<String>();
 						eventMap.put(eventName, eventList);
 					}
-					// The break stops the scan, so entries after the match in HashMap order do not
+					// The scan goes on, so entries after the match in HashMap order still
 					// record this event as an argument.
 					eventList.add(EVENTRECEIVED);
-					//received an event, dont go on
-					break;
+					//received an event, check the remaining entries for arguments
+					continue;
 				}
 			}
 			//now see all events from eventMap and check if an action was triggered
