@@ -151,9 +151,9 @@ public class GroundSwitchEntity extends PhysicEntity implements IRotatable, ICus
 		case onTransition:
 			if(buttonOffset < maxButtonOffset){
 				buttonOffset += buttonSpeed * gameTime;
-				if(buttonOffset > maxButtonOffset){
+				if(buttonOffset >= maxButtonOffset){
 					buttonOffset = maxButtonOffset;
-					// onActivation fires only once the offset passes max. A press released earlier
+					// onActivation fires only once the offset reaches max. A press released earlier
 					// turns back without it.
 					wasAlreadyActivated = true;
 					callerReceiver.fireEvent(SwitchEvent.onActivation);
@@ -164,7 +164,7 @@ public class GroundSwitchEntity extends PhysicEntity implements IRotatable, ICus
 		case offTransition:
 			if(buttonOffset > 0){
 				buttonOffset -= buttonSpeed * gameTime;
-				if(buttonOffset < 0){
+				if(buttonOffset <= 0){
 					buttonOffset = 0;
 					// onDeactivation fires only after an onActivation, so an interrupted press
 					// sends neither event.
