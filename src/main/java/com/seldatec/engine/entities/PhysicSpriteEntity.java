@@ -113,6 +113,7 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 	public void setSurface(Surface surface) {
 		Vector2 pos = body.getPosition();
 		float angle = body.getAngle();
+		BodyType oldType = body.getType();
 		float oldFriction = 0.2f, oldDensity = 1f;
 		if (body != null) {
 			oldFriction = getFriction();
@@ -122,6 +123,7 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 		body.getWorld().destroyBody(body);
 		createBody(body.getWorld(), surface.edges, oldFriction, oldDensity);
 		body.setTransform(pos, angle);
+		body.setType(oldType);
 	}
 
 	protected void createBody(World world, List<Vector2> edges, float friction,
@@ -145,7 +147,7 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 
 			// Box2D copies the shape into the fixture, so the native shape can be disposed
 			// afterwards.
-			Fixture fixture = body.createFixture(shape, 1);
+			Fixture fixture = body.createFixture(shape, density);
 			fixture.setUserData(Box2dUserType.physicSprite);
 			fixture.setDensity(density);
 			fixture.setFriction(friction);
