@@ -768,7 +768,7 @@ public class Player extends PhysicEntity {
                     }
                     // me also serves as the "no ground" marker.
                     groundType = Box2dUserType.me;
-                    return false;
+                    continue;
                 }
             }
         }
