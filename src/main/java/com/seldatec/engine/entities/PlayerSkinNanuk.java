@@ -371,7 +371,10 @@ public class PlayerSkinNanuk extends PlayerSkin {
                     animationTime -= delta;
                     if (animationTime <= 0) {
                         animationTime = 0;
+                        state = AnimationState.reset;
                     }
+                } else {
+                    state = AnimationState.reset;
                 }
                 break;
 
