@@ -299,7 +299,7 @@ public class SpriteEntity extends Entity implements IRotatable, IAnimatable,
 			if (receiver == null) {
 				receiver = new CustomEventReceiver(this);
 			}
-			return animation.getArgumentUI(skin);
+			return getAnimationModule().getArgumentUI(skin);
 		}
 
 		return null;
