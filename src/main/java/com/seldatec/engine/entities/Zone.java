@@ -92,6 +92,7 @@ public class Zone extends PhysicEntity
 		Zone cpy = new Zone();
 
 		cpy.setType(type);
+		cpy.setTriggerType(triggerType);
 		cpy.setLayer(layer);
 		
 		for(Vector2 vertex : vertices){
