@@ -126,10 +126,19 @@ public class CustomEventHelper {
         		}
         	}
     	}
-    	// Remove runs first, so if the add then throws, the old relation is already gone.
+    	// Remove runs first. If the add then throws, the old relation is put back.
     	// Re-adding the same action under the same name succeeds because it was just removed.
+    	List<CustomEventAction> oldList = receiver.getReceiveList().get(oldEventName);
+    	boolean hadOld = oldList != null && oldList.contains(oldAction);
     	removeEventToReceive(receiver, oldEventName, oldAction);
-    	addEventToReceive(receiver, newEventName, newAction);
+    	try {
+    		addEventToReceive(receiver, newEventName, newAction);
+    	} catch (IllegalArgumentException e) {
+    		if (hadOld) {
+    			addEventToReceive(receiver, oldEventName, oldAction);
+    		}
+    		throw e;
+    	}
     }
     
     /**
@@ -237,7 +246,7 @@ public class CustomEventHelper {
 		//First step: change the wanted event Call
 		if (oldEventType.equals(newEventType)) {
 			//Just change name.
-			changeEventCall(map, previousEventName, newEventName);
+			eventCaller.getEventCalls().put(oldEventType, newEventName);
 		} else {
 			// The type changes, so this caller must not already hold the new type.
 			if (eventCaller.getEventCalls().containsKey(newEventType)) {
@@ -247,20 +256,20 @@ public class CustomEventHelper {
 			// Only this caller changes. Receivers below are renamed even if other callers still
 			// fire previousEventName.
 			eventCaller.getEventCalls().put(newEventType, newEventName);
-			
-			//Second step: change all receiver.receiveList keys to the newEventName
-			for (ICustomEventReceiver receiver : getAllReceiverClasses(map)) {
-				List<CustomEventAction> tempList = null;
-				for (String key : receiver.getReceiveList().keySet()) {
-					if (key.equals(previousEventName)) {
-						tempList = receiver.getReceiveList().get(key);
-						break;
-					}
+		}
+
+		//Second step: change all receiver.receiveList keys to the newEventName
+		for (ICustomEventReceiver receiver : getAllReceiverClasses(map)) {
+			List<CustomEventAction> tempList = null;
+			for (String key : receiver.getReceiveList().keySet()) {
+				if (key.equals(previousEventName)) {
+					tempList = receiver.getReceiveList().get(key);
+					break;
 				}
-				if (tempList != null) {
-					receiver.getReceiveList().remove(previousEventName);
-					receiver.getReceiveList().put(newEventName, tempList);
-				}
+			}
+			if (tempList != null) {
+				receiver.getReceiveList().remove(previousEventName);
+				receiver.getReceiveList().put(newEventName, tempList);
 			}
 		}
 		EventManager.queueEvent(EventType.editorEventRelationsChanged);
