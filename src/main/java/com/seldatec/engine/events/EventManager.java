@@ -32,7 +32,7 @@ public final class EventManager {
      * 
      * @param event     IEventData of the queued event.  
      */
-	public static void queueEventConcurrent(IEventData event) throws IllegalStateException {
+	public static synchronized void queueEventConcurrent(IEventData event) throws IllegalStateException {
 		if(event == null) {
 			throw new IllegalStateException();
 		}
@@ -51,7 +51,7 @@ public final class EventManager {
 	 * 
 	 * @param event
 	 */
-	public static void queueEvent(IEventData event) {
+	public static synchronized void queueEvent(IEventData event) {
 		if(event == null) {
 			throw new IllegalStateException();
 		}
@@ -68,7 +68,7 @@ public final class EventManager {
 	 * @param event
 	 * @param force Queue the event even if nobody listens to it
 	 */
-	public static void queueEvent(IEventData event, boolean force) {
+	public static synchronized void queueEvent(IEventData event, boolean force) {
 		if(event == null) {
 			throw new IllegalStateException();
 		}
@@ -88,7 +88,7 @@ public final class EventManager {
      * 
      * @param type      EventType of the queued event
      */
-	public static void queueEvent(EventType type) {
+	public static synchronized void queueEvent(EventType type) {
 		if(type == null) {
 			throw new IllegalStateException();
 		}
@@ -146,7 +146,7 @@ public final class EventManager {
 	 * @param type			Type of the event you which to be listening for
 	 * @param listener		IEventListener for the queueEvent.
 	 */
-	public static void addListener(IEventListener listener, EventType type) {
+	public static synchronized void addListener(IEventListener listener, EventType type) {
 		// Adding the same listener twice makes it get called twice per event.
 		if (!listeners.containsKey(type) || listeners.get(type) == null) {
 			listeners.put(type, new ArrayList<IEventListener>());
@@ -162,7 +162,7 @@ public final class EventManager {
 	 * @param type
 	 * @see #removeListenerComplete(IEventListener)
 	 */
-	public static void removeListener(IEventListener listener, EventType type) {
+	public static synchronized void removeListener(IEventListener listener, EventType type) {
 		if (listeners.containsKey(type) && listeners.get(type) != null) {
 			listeners.get(type).remove(listener);
 			if (listeners.get(type).isEmpty()) {
@@ -178,7 +178,7 @@ public final class EventManager {
 	 * 
 	 * @param listener
 	 */
-	public static void removeListenerComplete(IEventListener listener) {
+	public static synchronized void removeListenerComplete(IEventListener listener) {
 		Set<EventType> types = listeners.keySet();
 		Iterator<EventType> typeIterator = types.iterator();
 		while (typeIterator.hasNext()) {
