@@ -80,11 +80,11 @@ public final class ExplosionEventData implements IEventData {
 	  Vector2 pos = body.getPosition();
 	  float dst = pos.dst(this.position);
 	    if (dst <= this.explosionRadius){
-	      // Direction points from the centre to the body; the length is 50/dst, so a distance of 2
-	      // gives 25.
+	      // Direction points from the centre to the body; the length is 50/dst with dst clamped to
+	      // at least 1, so a distance of 2 gives 25.
 	      Vector2 impulse = new Vector2(pos).sub(this.position);
 	      impulse.nor();
-	      impulse.scl(50f/dst);
+	      impulse.scl(50f/Math.max(dst, 1f));
 	      body.applyLinearImpulse(impulse, pos, true);
 	    }
 	}
@@ -117,7 +117,7 @@ public final class ExplosionEventData implements IEventData {
             if (dst <= radius){
               Vector2 impulse = new Vector2(pos).sub(explEv.position);
               impulse.nor();
-              impulse.scl(50f/dst);
+              impulse.scl(50f/Math.max(dst, 1f));
               // The cast relies on physicSprite fixtures belonging to bodies whose user data is a
               // PhysicSpriteEntity.
               if (fixture.getUserData() == Box2dUserType.physicSprite){
