@@ -198,6 +198,7 @@ public class GameMapRenderer extends BaseMapRenderer {
 		super.dispose();
 		Assets.cache.clear();
 		disposeRopes();
+		box2DDebugRenderer.dispose();
 		// Listeners are removed so this renderer gets no further events once disposed.
 		removeEvents();
 	}
