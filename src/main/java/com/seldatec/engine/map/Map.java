@@ -379,11 +379,12 @@ public class Map implements IUpdatable, IEventListener, IDisposable, ICustomEven
 	 * swaps slot i with a random lower slot and returns what lands in slot i. With four points, i
 	 * runs 3, 2, 1; when the value reaches 0, the next call starts again from size-1. With one
 	 * point, i is 0 and that point is returned every time. Points that are not PlayerSpawnPoints
-	 * are skipped by drawing again. An empty list yields a new point at the origin with team 0.
+	 * are skipped by drawing again. A list without a PlayerSpawnPoint yields a new point at the
+	 * origin with team 0.
 	 */
 	public PlayerSpawnPoint getRandomPlayerSpawnPoint() {
 		PlayerSpawnPoint point;
-		if(spawnPoints.size() > 0){
+		if(getSinglePlayerSpawnPoint() != null){
 			int i;
 			if(spawnPointShuffleValue>0){
 				i = spawnPointShuffleValue;
@@ -1080,6 +1081,7 @@ public class Map implements IUpdatable, IEventListener, IDisposable, ICustomEven
 					// Bullets added by event share idCounter with addNewBullet but skip its wrap
 					// check.
 					++idCounter;
+					((Bullet)addED.entity).id = idCounter;
 					bullets.put(idCounter, (Bullet)addED.entity);
 				}else {
 					addEntity(addED.entity);
