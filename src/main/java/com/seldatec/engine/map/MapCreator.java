@@ -158,8 +158,8 @@ public class MapCreator {
      *            the filename to save the xml
      */
     public static void SaveMap(Map map, String filename) throws IOException {
-	// The file name is always resolved as an internal file.
-	FileHandle handle = Gdx.files.internal(filename);
+	// The file name is always resolved as an external file.
+	FileHandle handle = Gdx.files.external(filename);
 	SaveMap(map, handle);
     }
 
