@@ -113,7 +113,7 @@ public class MapParser extends BaseParser{
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
-        if(name == MapTags.map.toString())
+        if(name.equals(MapTags.map.toString()))
             parseMapTag();
         // This check is not part of the else-if chain below, so entity tags are handled whatever
         // other section tags are open.
