@@ -42,13 +42,13 @@ public class SurfaceParser extends BaseParser {
 		super.startElement(uri, localName, name, attributes);
 		tags.add(name);
 		
-		if (tags.contains(SurfaceTags.surfaces.toString()) && name == SurfaceTags.surface.toString()) {
+		if (tags.contains(SurfaceTags.surfaces.toString()) && SurfaceTags.surface.toString().equals(name)) {
 			sName = getName(attributes);
 			sId = getId(attributes);
 			sImage = super.parseString(MapTags.image);
-		} else if (name == SurfaceTags.bounds.toString()) {
+		} else if (SurfaceTags.bounds.toString().equals(name)) {
 			sEdges = new LinkedList<Vector2>();
-		} else if (tags.contains(SurfaceTags.bounds.toString()) && name == SurfaceTags.vertex.toString()) {
+		} else if (tags.contains(SurfaceTags.bounds.toString()) && SurfaceTags.vertex.toString().equals(name)) {
 			// Appends to the list created by the most recent bounds element.
 			sEdges.add(getEdge(attributes));
 		}
@@ -59,7 +59,7 @@ public class SurfaceParser extends BaseParser {
 			throws SAXException {
 		super.endElement(uri, localName, name);
 		
-		if(name == SurfaceTags.surface.toString()) {
+		if(SurfaceTags.surface.toString().equals(name)) {
 			currentSurface = new Surface(sId, sName, sImage);
 			
 			// A surface with no bounds keeps the edges its constructor gives it.
