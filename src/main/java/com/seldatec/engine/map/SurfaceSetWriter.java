@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.XmlWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The XML is built once in the constructor. Later changes to the set are not reflected.
@@ -23,8 +24,8 @@ public class SurfaceSetWriter {
 	}
 	
 	public byte[] GetBytes() {
-		// Encoded with the platform default charset.
-		return writer.toString().getBytes();
+		// Encoded as UTF-8.
+		return writer.toString().getBytes(StandardCharsets.UTF_8);
 	}
 	
 	@Override
