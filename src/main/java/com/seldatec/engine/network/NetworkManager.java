@@ -8,6 +8,7 @@ import com.seldatec.engine.common.Settings;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,6 +23,8 @@ public class NetworkManager {
 	//listener
 	public static ClientListener clientListener;
 	public static ServerListener serverListener;
+	
+	private static ExecutorService clientExecutor;
 	
 	// const 
 	private static final int connectionTimeout = 5000;
@@ -57,12 +60,15 @@ public class NetworkManager {
 			clientListener = new ClientListener(client, Settings.playerName);
 			// ThreadedListener moves callbacks off the network thread, so ClientListener state is
 			// shared across threads. Its thread is a daemon, so it does not keep the program alive
-			// after the game has exited.
-			client.addListener(new Listener.ThreadedListener(clientListener, Executors.newSingleThreadExecutor(r -> {
-				Thread thread = new Thread(r);
-				thread.setDaemon(true);
-				return thread;
-			})));
+			// after the game has exited. One executor serves every client, so restarts add no threads.
+			if(clientExecutor == null) {
+				clientExecutor = Executors.newSingleThreadExecutor(r -> {
+					Thread thread = new Thread(r);
+					thread.setDaemon(true);
+					return thread;
+				});
+			}
+			client.addListener(new Listener.ThreadedListener(clientListener, clientExecutor));
 		}
 	}
 	
