@@ -40,16 +40,12 @@ public class ServerListener extends Listener implements IEventListener {
         addEvents();
     }
     private void addNPC() {
-        int numberOfNpcs = 0;
-        for(NetPlayer p : netPlayers.values()){
-            if(p.isNPC == true){
-                numberOfNpcs++;
-            }
+        // NPC ids count down from the top of the byte range: each new NPC gets the highest id
+        // not yet in use, starting at 127.
+        byte id = 127;
+        while(netPlayers.containsKey(id)){
+            id--;
         }
-
-        // NPC ids count down from the top of the byte range: with no NPCs the first gets 127, with
-        // two already present the next gets 125.
-        byte id = (byte)(127 - numberOfNpcs);
         NetPlayer npc = createPlayer("NPC " + id, id);
         npc.isNPC = true;
         netPlayers.put(npc.id, npc);
