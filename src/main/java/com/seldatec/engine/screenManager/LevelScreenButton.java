@@ -36,6 +36,7 @@ public class LevelScreenButton extends ImageScreenButton  {
 	
 	@Override
 	public void setText(String text) {
+		this.text = text;
 		init();
 	}
 	
