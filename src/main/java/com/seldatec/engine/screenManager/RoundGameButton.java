@@ -54,7 +54,7 @@ public class RoundGameButton implements ITouchable {
         // until touchUp. With it, drags are ignored and each new press fires again.
         if (!onceClickable) {
             // Compares squared distances to avoid a square root.
-            if (!isClicked && position.dst2(touchpoint.x, touchpoint.y) <= diameter * diameter) {
+            if (!isClicked && position.dst2(touchpoint.x, touchpoint.y) <= (diameter / 2) * (diameter / 2)) {
                 this.pointer = pointer;
 
                 if (listener != null)
@@ -62,7 +62,7 @@ public class RoundGameButton implements ITouchable {
 
                 isClicked = true;
             }
-        } else if (!drag && position.dst2(touchpoint.x, touchpoint.y) <= diameter * diameter) {
+        } else if (!drag && position.dst2(touchpoint.x, touchpoint.y) <= (diameter / 2) * (diameter / 2)) {
             this.pointer = pointer;
 
             if (listener != null)
