@@ -130,6 +130,7 @@ public class ScreenManager {
         while (!ScreenManager.screensToUpdate.isEmpty())
         {
             // Pop the topmost screen off the waiting list.
+            size = ScreenManager.screensToUpdate.size();
             Screen screen = ScreenManager.screensToUpdate.get(size - 1);
             ScreenManager.screensToUpdate.remove(size - 1);
 
