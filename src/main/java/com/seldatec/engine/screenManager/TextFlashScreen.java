@@ -53,29 +53,29 @@ public class TextFlashScreen extends Screen {
 	 */
 	@Override
 	public void draw(SpriteBatch spriteBatch, float deltaTime, Camera guiCam) {
-		GlyphLayout bounds;
-		bounds = new GlyphLayout(font, text);
-        // y adds the text height because the font draws downward from y. Example: a 480x320
-        // viewport and 100x20 text give x 190, y 170.
-        float x = (ScreenManager.getCamera().viewportWidth - bounds.width) / 2;
-        float y = (ScreenManager.getCamera().viewportHeight + bounds.height) / 2;
         float maxwidth = 256;
         float maxheight = 512;
         
         calculateSmoothTransition(maxwidth, maxheight);
         switch (screenState) {
 		case TransitionOn:
-			// scale() adds 0.1 on every frame of a transition, and the growth persists. The font
-			// belongs to this screen only, so no other screen is affected. The bounds above are
-			// measured before scaling.
-			font.getData().scale(0.1f);
+			// scale() adds the elapsed deltaTime during a transition, and the growth persists. The font
+			// belongs to this screen only, so no other screen is affected. The bounds below are
+			// measured after scaling.
+			font.getData().scale(deltaTime);
 			break;
 		case TransitionOff:
-			font.getData().scale(0.1f);
+			font.getData().scale(deltaTime);
 			break;
 		default:
 			break;
 		}
+		GlyphLayout bounds;
+		bounds = new GlyphLayout(font, text);
+        // y adds the text height because the font draws downward from y. Example: a 480x320
+        // viewport and 100x20 text give x 190, y 170.
+        float x = (ScreenManager.getCamera().viewportWidth - bounds.width) / 2;
+        float y = (ScreenManager.getCamera().viewportHeight + bounds.height) / 2;
         spriteBatch.begin();
         font.draw(ScreenManager.getBatch(), text, x,y);
         spriteBatch.end();
