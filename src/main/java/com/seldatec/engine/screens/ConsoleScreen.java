@@ -97,6 +97,7 @@ public class ConsoleScreen extends Screen implements IEventListener {
 	 */
 	@Override
 	public void unload() {
+		EventManager.removeListener(this, EventType.all);
 		EventManager.queueEvent(new BasicEventData(EventType.exitConsoleScreen));
 	}
 
