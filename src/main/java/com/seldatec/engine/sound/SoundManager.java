@@ -88,7 +88,7 @@ public class SoundManager implements IDisposable, IEventListener {
 		if (enabled) {
 			currentTrackName = otherTrack;
 			currentTrack = Assets.loadMusic(otherTrack);
-			currentTrack.setLooping(true);
+			currentTrack.setLooping(loop);
 			currentTrack.play();
 			state = MusicState.onTransition;
 		}
@@ -106,6 +106,7 @@ public class SoundManager implements IDisposable, IEventListener {
 			} else {
 				currentTrackName = otherTrack;
 				currentTrack = Assets.loadMusic(otherTrack);
+				currentVolume = 0;
 				currentTrack.play();
 				state = MusicState.onTransition;
 			}
