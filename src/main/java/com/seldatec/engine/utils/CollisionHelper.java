@@ -12,10 +12,10 @@ public class CollisionHelper {
         Vector2 topRight = new Vector2(position);
 
         topLeft.set(position);
-        topLeft.add(width, height);
+        topLeft.add(0, height);
 
         topRight.set(position);
-        topRight.sub(width, 0);
+        topRight.add(width, height);
 
         // Copies are passed because lineIntersectsLine changes its arguments in place.
         if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
@@ -25,7 +25,23 @@ public class CollisionHelper {
             topLeft.add(width, height);
 
             topRight.set(position);
-            topRight.sub(0, height);
+            topRight.add(width, 0);
+
+            if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+                return true;
+            }
+
+            topLeft.set(position);
+
+            topRight.set(position);
+            topRight.add(width, 0);
+
+            if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+                return true;
+            }
+
+            topRight.set(position);
+            topRight.add(0, height);
 
             if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
                 return true;
