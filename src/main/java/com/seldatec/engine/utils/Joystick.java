@@ -107,7 +107,7 @@ public class Joystick implements IDrawable
 	 */
 	public void handleInput(Vector2 touch, boolean drag, int pointer)
 	{
-		// Ohne passenden Fall wird der bisherige Wert erneut normiert
+		// Ohne passenden Fall bleibt der bisherige Wert unverändert
 		Vector2 widersprengen = lastValue;
 		
 		// sub changes the caller's vector in place; from here on touch is relative to center.
@@ -140,6 +140,10 @@ public class Joystick implements IDrawable
 			lastValue = new Vector2(0, 0);
 			lastDragging = false;
 			isActive = false;
+			return;
+		}
+		else
+		{
 			return;
 		}
 
