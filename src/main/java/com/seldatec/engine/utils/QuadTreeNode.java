@@ -432,9 +432,15 @@ public class QuadTreeNode<T> implements QuadTreeItem.IQuadTreeItemHandler<T>
 	 */
 	public void pushItemUp(QuadTreeItem<T> item)
 	{
-		// parent.insert may push the item straight back down into a sibling that fits it.
+		// The item goes to the nearest ancestor that contains it; insert may push it straight back
+		// down into a child that fits it. Outside the root the world is grown.
 		this.removeItem(item);
-		this.parent.insert(item);
+		QuadTreeNode<T> node = this.parent;
+		while (node.parent != null && !node.containsRect(item.rect))
+			node = node.parent;
+		node.insert(item);
+		if (!node.containsRect(item.rect))
+			node.resizeWorld(item.rect);
 	}
 
 	/**
@@ -481,6 +487,7 @@ public class QuadTreeNode<T> implements QuadTreeItem.IQuadTreeItemHandler<T>
 			if(item.parent == parent)
 			{
 				removed = true;
+				item.handler = null;
 				it.remove();
 				break;
 			}
