@@ -84,13 +84,13 @@ public class VerletRope extends Entity implements IDrawable
 	{
 		float distance = pointA.dst(pointB);
 		Vector2 diff = new Vector2(pointB).sub(pointA).nor();
-		float multiplier = distance / (numberOfPoints - 1);
+		float multiplier = distance / (numberOfPoints);
 		for (int i = 0; i < numberOfPoints; i++)
 		{
 			float x = pointA.x + diff.x
-					+ i * multiplier * (1 - antiSagHack);
+					* i * multiplier * (1 - antiSagHack);
 			float y = pointA.y + diff.y
-					+ i * multiplier * (1 - antiSagHack);
+					* i * multiplier * (1 - antiSagHack);
 			points[i].setPosition(x, y);
 		}
 	}
@@ -103,8 +103,8 @@ public class VerletRope extends Entity implements IDrawable
 
 		// Both end points are pinned to the anchors every frame, and only interior points get
 		// gravity. With one point, the second call wins and it sits on anchor A.
-		points[0].setPosition(pointB.x, pointB.y);
-		points[numberOfPoints - 1].setPosition(pointA.x, pointA.y);
+		points[numberOfPoints - 1].setPosition(pointB.x, pointB.y);
+		points[0].setPosition(pointA.x, pointA.y);
 
 		for (int i = 1; i < numberOfPoints - 1; i++)
 		{
@@ -206,7 +206,7 @@ public class VerletRope extends Entity implements IDrawable
 	{
 		// cachedRect is overwritten in place on each call, so a returned box changes on the next
 		// call.
-		for (int i = 0; i < points.length - 1; i++)
+		for (int i = 0; i < points.length; i++)
 		{
 			if (i == 0)
 			{
