@@ -11,6 +11,7 @@ public class XmlSerializer
 	private boolean normalTagIsOpen;
 	private boolean singleTagIsOpen;
 	private int level;
+	private String encoding;
 
 	public XmlSerializer(String encoding)
 	{
@@ -18,6 +19,7 @@ public class XmlSerializer
 		normalTagIsOpen = false;
 		singleTagIsOpen = false;
 		level = 0;
+		this.encoding = encoding;
 	}
 
 	public boolean SaveFile(String path)
@@ -29,7 +31,7 @@ public class XmlSerializer
 		{
 			// false overwrites any existing file.
 			out = xmlFile.write(false);
-			out.write(xmlString.toString().getBytes());
+			out.write(xmlString.toString().getBytes(encoding));
 			out.close();
 			return true;
 		}
