@@ -23,8 +23,8 @@ public class DesktopLauncher implements IActivityRequestHandler {
 		config.setWindowedMode(800, 480);
 		new Lwjgl3Application(new NanukGame(true, Locale.getDefault().getLanguage(),
 				new DesktopLauncher()), config) {
-			// LWJGL3's own text input only cancels: ask in a Swing dialog, answered from its own
-			// thread as the Android dialog is.
+			// LWJGL3's own text input only cancels: ask in a Swing dialog on its own thread and
+			// hand the answer to the render thread as the Android dialog does.
 			@Override
 			public Lwjgl3Input createInput(Lwjgl3Window window) {
 				return new DefaultLwjgl3Input(window) {
@@ -34,11 +34,16 @@ public class DesktopLauncher implements IActivityRequestHandler {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String input = JOptionPane.showInputDialog(null, title, text);
-								if (input == null)
-									listener.canceled();
-								else
-									listener.input(input);
+								final String input = JOptionPane.showInputDialog(null, title, text);
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										if (input == null)
+											listener.canceled();
+										else
+											listener.input(input);
+									}
+								});
 							}
 						}).start();
 					}
