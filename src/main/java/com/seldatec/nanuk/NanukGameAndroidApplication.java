@@ -1,6 +1,7 @@
 package com.seldatec.nanuk;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -427,7 +428,11 @@ public class NanukGameAndroidApplication extends AndroidApplication implements
 				   "market://details?id=com.seldatec.nanuk");
 		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		
-		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException ex) {
+			// no app handles market links on this device
+		}
 	}
 
 }
