@@ -261,6 +261,10 @@ public class NanukController extends AbstractController implements IDrawable {
                 return false;
         }
         // While paused, no key is consumed, but super still sees it.
+        if (keycode == Keys.D || keycode == Keys.DPAD_RIGHT)
+            walkRight = false;
+        else if (keycode == Keys.A || keycode == Keys.DPAD_LEFT)
+            walkLeft = false;
         return false;
     }
 
@@ -330,7 +334,7 @@ public class NanukController extends AbstractController implements IDrawable {
      */
     private Vector2 calcJumpButtonPosition() {
         // With the item button, the jump button sits at (viewportWidth - 200, 80). Without it, the
-        // button is larger (radius 150 instead of 100) and sits at (viewportWidth - 135, 120).
+        // button is larger (diameter 150 instead of 100) and sits at (viewportWidth - 135, 120).
         return shootButton ? new Vector2(ScreenManager.getCamera().viewportWidth - longBorderDistance, 80)
                 : new Vector2(ScreenManager.getCamera().viewportWidth - longBorderDistance + 65, longBorderDistance - 80);
     }
