@@ -96,6 +96,7 @@ public class MainMenuScreen extends NanukScreen implements IEventListener {
     private void updateButtons() {
         TextureRegion smallQuadraticButton = Assets.getTextureRegion("quadraticButton");
         setButtonBottomLeft(null);
+        achievements = null;
         if (NanukGame.requestHandler.isSignedInInGameServices()) {
             leaderboards = new SymbolScreenButton(Assets.getTextureRegion("leaderboardsSymbol"),
                     smallQuadraticButton, 0, 0);
