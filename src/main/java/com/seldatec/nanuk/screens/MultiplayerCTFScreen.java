@@ -136,9 +136,11 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 			short winnerTeam = -1;
 			// A tie leaves winnerTeam at -1, so no team is framed and zoom stays 0 with a null
 			// center.
-			if(teamScoreMap.get((short)0) > teamScoreMap.get((short)1)){
+			int score0 = teamScoreMap.containsKey((short)0) ? teamScoreMap.get((short)0) : 0;
+			int score1 = teamScoreMap.containsKey((short)1) ? teamScoreMap.get((short)1) : 0;
+			if(score0 > score1){
 				winnerTeam = 0;
-			}else if (teamScoreMap.get((short)0) < teamScoreMap.get((short)1)){
+			}else if (score0 < score1){
 				winnerTeam = 1;
 			}
 			
@@ -232,6 +234,9 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 			break;
 		case netPlayerListChanged:
 			// recreate teamPlayerMap
+			for(HashMap<Byte, Player> teamPlayers : teamPlayerMap.values()){
+				teamPlayers.clear();
+			}
 			for(java.util.Map.Entry<Byte, Player> entry : players.entrySet()){
 				Byte id = entry.getKey();
 				Player player = entry.getValue();
