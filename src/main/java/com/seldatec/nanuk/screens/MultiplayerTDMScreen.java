@@ -299,6 +299,11 @@ public final class MultiplayerTDMScreen extends AbstractMultiplayerGameScreen
 	private void createTeamPlayerList()
 	{
 		// sort the players to their team
+		for (final HashMap<Byte, Player> teamMap : this.teamPlayerMap.values())
+		{
+			teamMap.clear();
+		}
+
 		final LinkedList<Byte> detachList = new LinkedList<Byte>();
 		detachList.addAll(this.players.keySet());
 
