@@ -176,12 +176,10 @@ public class SingleplayerGameplayScreen extends Screen implements IEventListener
 			// Reloads from the map's own path and type, so the level restarts in its original
 			// layout.
 			map = MapCreator.LoadMap(map.getPath(), map.getFileType(), false);
-		} catch (GdxRuntimeException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new GdxRuntimeException("Could not reload map", e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new GdxRuntimeException("Could not reload map", e);
 		}
 		startGame();
 	}
