@@ -110,7 +110,7 @@ public class SingleplayerScoreScreen extends NanukScreen {
 
 		// bestTime holds the earlier record, read before the new stats are stored. It stays at its
 		// default of 0 when no earlier stats exist or when levelNumber is 0 or less.
-		if (bestTime <= time) {
+		if (bestTime > 0 && bestTime <= time) {
 			// time has not made a new best
 			text1 = TIME
 					+ String.format("%.2f", time).toString()
