@@ -20,6 +20,9 @@ import java.util.Set;
 public class BluetoothDeviceList extends ScreenButtonList implements
 		IEventListener {
 
+	private Looper mLooper;
+	private boolean mDisposed;
+
 	/**
 	 * Listeners are registered before the thread starts, so they are in place before any device
 	 * event is queued.
@@ -91,10 +94,17 @@ public class BluetoothDeviceList extends ScreenButtonList implements
 	}
 
 	/**
-	 * Removes the three listener registrations made in the constructor.
+	 * Removes the three listener registrations made in the constructor and ends the thread's loop,
+	 * which then cancels the discovery.
 	 */
 	public void dispose() {
 		removeEvents();
+		synchronized (this) {
+			mDisposed = true;
+			if (mLooper != null) {
+				mLooper.quit();
+			}
+		}
 	}
 
 	private class BluetoothAdapterThread extends Thread {
@@ -107,6 +117,12 @@ public class BluetoothDeviceList extends ScreenButtonList implements
 			// Gives this thread a Looper. The loop() call at the end blocks, so the thread keeps
 			// running after the paired devices are queued.
 			Looper.prepare();
+			synchronized (BluetoothDeviceList.this) {
+				if (mDisposed) {
+					return;
+				}
+				mLooper = Looper.myLooper();
+			}
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			// A null default adapter means the device has no Bluetooth, so only btNotSupported is
@@ -130,6 +146,7 @@ public class BluetoothDeviceList extends ScreenButtonList implements
 				}
 			}
 			Looper.loop();
+			mBluetoothAdapter.cancelDiscovery();
 		}
 
 	}
