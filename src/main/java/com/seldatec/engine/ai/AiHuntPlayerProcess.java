@@ -19,6 +19,7 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 
 	private float queryTimer;
 	private float shootTimer;
+	private Fixture closestFixture;
 
 	private static final float queryEnemyinterval = 0.4f;
 	private static final float shootInterval = 1.3f;
@@ -46,8 +47,10 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 				// make sure we do not query when it would cause a crash (a ray from a point to itself)
 				if (player.getPosition().x != currentTargetPlayer.getPosition().x
 					|| player.getPosition().y != currentTargetPlayer.getPosition().y) {
+					closestFixture = null;
 					map.getWorld().rayCast(this, player.getPosition(),
 						currentTargetPlayer.getPosition());
+					shootAtClosestFixture();
 				}
 				queryTimer = 0;
 			}
@@ -97,7 +100,18 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 	public float reportRayFixture(final Fixture fixture,
 			final Vector2 point, final Vector2 normal,
 			final float fraction) {
-		if (shootTimer <= 0 && fixture.getBody().getUserData() == currentTargetPlayer) {
+		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
+		if (fixture.isSensor()) {
+			return -1;
+		}
+		closestFixture = fixture;
+		// Returning the fraction clips the ray, so the last reported fixture is the closest.
+		return fraction;
+	}
+
+	private void shootAtClosestFixture() {
+		if (shootTimer <= 0 && closestFixture != null
+				&& closestFixture.getBody().getUserData() == currentTargetPlayer) {
 			// lets shoot!
 			final Vector2 dst = new Vector2(currentTargetPlayer
 					.getPosition()).sub(player.getPosition());
@@ -118,9 +132,6 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 			player.shoot(vX, vY);
 			shootTimer = shootInterval;
 		}
-		// Returning 0 stops after the first reported fixture, so a blocking fixture hit first
-		// prevents the shot.
-		return 0;
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.seldatec.engine.ai;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.seldatec.engine.entities.FlagTarget;
@@ -30,6 +29,7 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 
 	private static final float shootInterval = 1.3f;
 	private float shootTimer;
+	private Fixture closestFixture;
 
 	public AiReturnFlagProcess(Map map, Player player,
 			IFlagManager flagManager, StateMachine stateMachine) {
@@ -103,8 +103,10 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 								.getPosition().y) {
 					// first parameter = callback, second first point, third
 					// second point
+					closestFixture = null;
 					map.getWorld().rayCast(this, player.getPosition(),
 							currentTargetPlayer.getPosition());
+					shootAtClosestFixture();
 				}
 
 			}
@@ -134,10 +136,19 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 	@Override
 	public float reportRayFixture(Fixture fixture, Vector2 point,
 			Vector2 normal, float fraction) {
+		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
+		if (fixture.isSensor()) {
+			return -1;
+		}
+		closestFixture = fixture;
+		// Returning the fraction clips the ray, so the last reported fixture is the closest.
+		return fraction;
+	}
 
-		// Check if the hit fixture belongs to the current target player
-		Body body = fixture.getBody();
-		if (body.getUserData() == currentTargetPlayer && shootTimer <= 0.0f) {
+	private void shootAtClosestFixture() {
+		// Check if the closest hit fixture belongs to the current target player
+		if (closestFixture != null && closestFixture.getBody().getUserData() == currentTargetPlayer
+				&& shootTimer <= 0.0f) {
 			// Shoot at the other player
 			Vector2 dst = new Vector2(currentTargetPlayer.getPosition())
 					.sub(player.getPosition());
@@ -164,10 +175,6 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 
 			shootTimer = shootInterval;
 		}
-
-		// Returning 0 ends the ray cast at the first reported fixture, so one cast yields at most
-		// one shot.
-		return 0;
 	}
 
 }

@@ -23,6 +23,7 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 
 	private static final float shootInterval = 1.3f;
 	private float shootTimer;
+	private Fixture closestFixture;
 
 	public AiShootPlayerProcess(Map map, Player player,
 			StateMachine stateMachine) {
@@ -64,8 +65,10 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 								.getPosition().y) {
 					// first parameter = callback, second first point, third
 					// second point
+					closestFixture = null;
 					map.getWorld().rayCast(this, player.getPosition(),
 							currentTargetPlayer.getPosition());
+					shootAtClosestFixture();
 				}
 
 				queryTimer = 0.0f;
@@ -82,12 +85,21 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 	@Override
 	public float reportRayFixture(Fixture fixture, Vector2 point,
 			Vector2 normal, float fraction) {
+		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
+		if (fixture.isSensor()) {
+			return -1;
+		}
+		closestFixture = fixture;
+		// Returning the fraction clips the ray, so the last reported fixture is the closest.
+		return fraction;
+	}
 
+	private void shootAtClosestFixture() {
 		// Shots are spaced at least 1.3 seconds apart, since shootTimer is reset to shootInterval
 		// after each one.
-		if (shootTimer <= 0.0f) {
+		if (shootTimer <= 0.0f && closestFixture != null) {
 			// Get the body of the entity that fixture belongs to
-			Body body = fixture.getBody();
+			Body body = closestFixture.getBody();
 			if (body.getUserData() == currentTargetPlayer) {
 				// Shoot at the other player with a fixed horizontal speed and
 				// a vertical speed that reaches the target
@@ -110,9 +122,6 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 				shootTimer = shootInterval;
 			}
 		}
-
-		// Returning 0 stops the cast after the first reported fixture.
-		return 0;
 	}
 
 }
