@@ -113,7 +113,7 @@ public class Settings {
 		OutputStream out = null;
 		try {
 			out = file.write(false);
-			out.write(stringWriter.toString().getBytes());
+			out.write(stringWriter.toString().getBytes("UTF-8"));
 			out.close();
 		} catch (IOException ex) {
 			throw ex;

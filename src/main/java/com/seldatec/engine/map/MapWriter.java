@@ -36,6 +36,7 @@ import com.seldatec.engine.events.ICustomEventReceiver;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.TreeSet;
@@ -66,9 +67,8 @@ public class MapWriter {
 	 * @return the bytes of the string with the XML description of the map
 	 */
 	public byte[] GetBytes() {
-		// String.getBytes() uses the platform default charset, so a reader must decode the bytes
-		// with that same charset.
-		return writer.toString().getBytes();
+		// Encoded as UTF-8.
+		return writer.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**
