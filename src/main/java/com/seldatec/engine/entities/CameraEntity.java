@@ -440,12 +440,11 @@ public class CameraEntity extends Entity implements ICustomEventReceiver, ICusto
 	public CustomEventArgumentUI getArgumentUI(String action, Skin skin)
 	{
 		CustomEventArgumentUI ui;
-		// valueOf throws on an unknown name. The animation is created lazily, so
-		// getAnimationModule must have been called before this.
+		// valueOf throws on an unknown name. The animation is created lazily.
 		switch(CameraActions.valueOf(action))
 		{
 			case playAnimation:
-				ui = animation.getArgumentUI(skin);
+				ui = getAnimationModule().getArgumentUI(skin);
 				break;
 			default:
 				ui = null;

@@ -423,8 +423,7 @@ public class PhysicSpriteEntity extends PhysicEntity  implements
 		switch (PhysicSpriteAction.valueOf(action)) {
 		case playAnimation:
 			CustomEventUICreator creator = new CustomEventUICreator(skin);
-			// Needs animation to have been created through getAnimationModule.
-			String[] items = animation.getAnimations().keySet()
+			String[] items = getAnimationModule().getAnimations().keySet()
 					.toArray(new String[0]);
 			creator.addSelectBox("Animation", items);
 			customEventArgumentUI = creator.getCustomEventArgumentUI();
