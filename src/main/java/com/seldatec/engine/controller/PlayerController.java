@@ -190,6 +190,14 @@ public class PlayerController extends AbstractController {
     }
 
     @Override
+    public void stopCatching() {
+        // Keys released while another screen holds the input never reach keyUp.
+        this.walkRight = false;
+        this.walkLeft = false;
+        super.stopCatching();
+    }
+
+    @Override
     public boolean keyUp(int keycode) {
         // Returns true only for the mapped keys. super.keyUp runs first, but its result is
         // ignored.

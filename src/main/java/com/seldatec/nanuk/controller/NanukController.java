@@ -243,6 +243,14 @@ public class NanukController extends AbstractController implements IDrawable {
     }
 
     @Override
+    public void stopCatching() {
+        // Keys released while another screen holds the input never reach keyUp.
+        walkLeft = false;
+        walkRight = false;
+        super.stopCatching();
+    }
+
+    @Override
     public boolean keyUp(int keycode) {
         super.keyUp(keycode);
         if (!pause) {
