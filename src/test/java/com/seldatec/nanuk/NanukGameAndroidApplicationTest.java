@@ -234,5 +234,9 @@ public class NanukGameAndroidApplicationTest {
 		Intent store = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.seldatec.nanuk", store.getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true); // no app handles market links
+		NanukGame.requestHandler.displayNanukInPlayStore();
+		assertNull(shadow.getNextStartedActivity());
 	}
 }

@@ -80,6 +80,7 @@ public class SingleplayerTest {
 			return null;
 		});
 		SingleplayerScoreScreen score = top(SingleplayerScoreScreen.class);
+		assertEquals("Neue Bestzeit!", get(score, "text1")); // the first win of a level is its best time
 		float time = (Float) get(game, "time");
 		LevelStats saved = onRender(() -> {
 			Stats.getInstance().levelStats.clear();
@@ -131,10 +132,18 @@ public class SingleplayerTest {
 	@Test
 	public void pauseMenuContinuesAndQuits() throws Exception {
 		SingleplayerGameplayScreen game = play(1);
+		Player player = (Player) get(game, "player");
 		Vector2 pauseButton = (Vector2) get(get(get(game, "playerController"), "pauseButton"), "position");
+		mouse(400, 300, "");
+		xdotool("keydown", "d");
+		waitFor(() -> (Boolean) get(player, "walkRight"));
 		tap(pauseButton.x, pauseButton.y);
-		tap(top(PauseMenuScreen.class), "resume");
+		PauseMenuScreen menu = top(PauseMenuScreen.class);
+		xdotool("keyup", "d"); // released while the menu holds the input
+		tap(menu, "resume");
 		waitFor(() -> ScreenManager.getTopScreen() == game);
+		frames(5);
+		assertFalse((Boolean) get(player, "walkRight"));
 		tap(pauseButton.x, pauseButton.y);
 		tap(top(PauseMenuScreen.class), "quit");
 		tap(top(MessageBoxScreen.class), "yes");

@@ -69,4 +69,15 @@ public class SaveLoadTest {
 		assertEquals(1, loaded.wins);
 		assertEquals(0, loaded.losts);
 	}
+
+	@Test
+	public void loadKeepsLargerTotalsInMemory() {
+		MultiplayerLevelStats played = new MultiplayerLevelStats();
+		played.kills = 4;
+		MultiplayerStats.addStats("data/maps/snowMP2", played);
+		MultiplayerStats.save();
+		MultiplayerStats.addStats("data/maps/snowMP2", played); // another match, not saved yet
+		MultiplayerStats.load();
+		assertEquals(8, MultiplayerStats.getInstance().levelStats.get("data/maps/snowMP2").kills);
+	}
 }

@@ -1,6 +1,7 @@
 package com.seldatec.engine.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -41,6 +42,10 @@ public class EventsTest {
 		body.createFixture(shape, 1);
 		new ExplosionEventData(new Vector2(), 5, 10, (byte) 1).applyImpulse(body);
 		assertTrue(body.getLinearVelocity().x > 0);
+		// A body at the very centre is pushed by a finite impulse.
+		body.setTransform(new Vector2(), 0);
+		new ExplosionEventData(new Vector2(), 5, 10, (byte) 1).applyImpulse(body);
+		assertFalse(Float.isNaN(body.getLinearVelocity().x));
 		world.dispose();
 	}
 }

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.Gdx;
 import com.seldatec.engine.Headless;
+import com.seldatec.engine.utils.BoundingRect;
+import com.seldatec.engine.utils.QuadTree;
+import com.seldatec.engine.utils.QuadTreeItem;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** The editor's side of the map format: what MapCreator writes, LoadMap reads to the same map. */
+/** The editor's side of the map format (what MapCreator writes, LoadMap reads to the same map) and the map's quad tree. */
 public class MapRoundTripTest {
 
 	@Test
@@ -18,5 +23,16 @@ public class MapRoundTripTest {
 		String written = MapCreator.GetMapAsXMLSerialized(MapCreator.LoadMap(xml, true));
 		// Joint ids only pair the two ends of a joint; the writer takes them from hash codes.
 		assertEquals(xml.replaceAll("joint id=\"\\d+\"", ""), written.replaceAll("joint id=\"-?\\d+\"", ""));
+	}
+
+	@Test
+	public void itemMovedFarInOneStepIsFoundWhereItIs() {
+		// One item per node: the item sinks into a small node by the origin, then moves across the world.
+		QuadTree<String> tree = new QuadTree<String>(new BoundingRect(0, 0, 100, 100), 1);
+		QuadTreeItem<String> item = tree.insert("a", 0, new BoundingRect(1, 1, 1, 1));
+		item.onMove(new BoundingRect(80, 80, 1, 1));
+		ArrayList<QuadTreeItem<String>> found = new ArrayList<QuadTreeItem<String>>();
+		tree.getItems(new BoundingRect(79, 79, 3, 3), found);
+		assertEquals(1, found.size());
 	}
 }
