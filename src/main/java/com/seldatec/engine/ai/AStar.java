@@ -136,10 +136,10 @@ public class AStar {
   private void insertNode(final PathPlanNode node) {
     if (!openSet.isEmpty()) {
       int index = 0;
-      for (final PathPlanNode fmn : openSet) {
+      for (final PathPlanNode openNode : openSet) {
         // Stops at the first node that is not strictly lower, so a new node goes ahead of existing
         // nodes with equal fitness.
-        if (fmn.hasLessFitnessThan(node)) {
+        if (openNode.hasLessFitnessThan(node)) {
           index++;
         } else {
           break;
@@ -157,8 +157,8 @@ public class AStar {
    */
   private void reInsertNode(final PathPlanNode node) {
     boolean found = false;
-    for (final PathPlanNode fmn : openSet) {
-      if (node == fmn) {
+    for (final PathPlanNode openNode : openSet) {
+      if (node == openNode) {
         found = true;
       }
     }

@@ -74,7 +74,7 @@ public abstract class PhysicEntity extends Entity implements KryoSerializable{
 	}
 	
 	@Override
-	public void write(Kryo kyro, Output buffer) {
+	public void write(Kryo kryo, Output buffer) {
 		// Only x then y are stored. read must consume them in the same order, and it sets the
 		// angle to 0 since rotation is not saved.
 		buffer.writeFloat(body.getPosition().x);
@@ -82,7 +82,7 @@ public abstract class PhysicEntity extends Entity implements KryoSerializable{
 	}
 
 	@Override
-	public void read(Kryo kyro, Input buffer) {
+	public void read(Kryo kryo, Input buffer) {
 		float x = buffer.readFloat();
 		float y = buffer.readFloat();
 		body.setTransform(new Vector2(x, y),0);

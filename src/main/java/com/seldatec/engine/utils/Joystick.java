@@ -108,7 +108,7 @@ public class Joystick implements IDrawable
 	public void handleInput(Vector2 touch, boolean drag, int pointer)
 	{
 		// Ohne passenden Fall bleibt der bisherige Wert unverändert
-		Vector2 widersprengen = lastValue;
+		Vector2 newValue = lastValue;
 		
 		// sub changes the caller's vector in place; from here on touch is relative to center.
 		touch = touch.sub(center);
@@ -117,7 +117,7 @@ public class Joystick implements IDrawable
 		// pointer held it.
 		if (!drag && touch.len() < range)
 		{
-			widersprengen = touch;
+			newValue = touch;
 			lastDragging= true;
 			activePointer = pointer;
 			isActive = true;
@@ -131,7 +131,7 @@ public class Joystick implements IDrawable
 				touch.scl(range / touch.len());
 			}
 			
-			widersprengen = touch;
+			newValue = touch;
 		}
 		else if (!drag && pointer == activePointer)
 		{
@@ -149,13 +149,13 @@ public class Joystick implements IDrawable
 
 		// Scales the offset to maxValue: range 64, maxValue 1 and offset (32,-16) give
 		// (0.5,-0.25).
-		widersprengen.x /= range;
-		widersprengen.y /= range;
+		newValue.x /= range;
+		newValue.y /= range;
 		
-		widersprengen.x *= maxValue;
-		widersprengen.y *= maxValue;
+		newValue.x *= maxValue;
+		newValue.y *= maxValue;
 		
-		lastValue = widersprengen;
+		lastValue = newValue;
 	}
 	
 	/**
