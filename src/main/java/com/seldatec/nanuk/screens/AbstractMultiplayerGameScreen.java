@@ -71,7 +71,7 @@ abstract public class AbstractMultiplayerGameScreen extends Screen implements IE
 	protected final static float winAnimationTime = 4.f;
 
 	public AbstractMultiplayerGameScreen(float gameTime, Map map, boolean isHost) {
-		Achievements.Unlock("CgkIj_fSyYcFEAIQEQ");
+		Achievements.Unlock(Achievements.multiplayerBeginner);
 		EventManager.queueEvent(EventType.openGamePlayScreen);
 		// Static and refreshed again in resize(); e.g. a viewport height of 480 gives 240.
 		scoreHeight = scoreHeightFactor * ScreenManager.getCamera().viewportHeight;
@@ -132,14 +132,14 @@ abstract public class AbstractMultiplayerGameScreen extends Screen implements IE
 		// The incremental achievement is counted only when the win total is exactly 1.
 		int won = MultiplayerStats.currentStats.wins;
 		if (won == 1)
-			Achievements.UnlockIncremental("CgkIj_fSyYcFEAIQKQ", 1);
+			Achievements.UnlockIncremental(Achievements.multiplayerMaster, 1);
 		int bullets = MultiplayerStats.currentStats.bullets;
 		if (bullets > 0)
-			Achievements.UnlockIncremental("CgkIj_fSyYcFEAIQKA", bullets);
+			Achievements.UnlockIncremental(Achievements.snowballFanatic, bullets);
 		MultiplayerStats.addStats(map.getPath());
 		// Unlocks once stats exist for at least 6 distinct level paths.
 		if (MultiplayerStats.getInstance().levelStats.keySet().size() >= 6)
-			Achievements.Unlock("CgkIj_fSyYcFEAIQJg");
+			Achievements.Unlock(Achievements.nanukDaGama);
 	}
 
 	protected void createPlayers() {
@@ -252,7 +252,7 @@ abstract public class AbstractMultiplayerGameScreen extends Screen implements IE
 				// The array may be only partly filled; the first null entry ends the list.
 				if (exchangePowerUp == null)
 					break;
-				PowerUp p = (PowerUp) map.getPowerUps().get(exchangePowerUp.id);
+				PowerUp p = map.getPowerUps().get(exchangePowerUp.id);
 				// Ids unknown to this map are ignored.
 				if (p != null)
 					p.update(exchangePowerUp);
@@ -341,7 +341,7 @@ abstract public class AbstractMultiplayerGameScreen extends Screen implements IE
 		public void onInitialize() {
 			NanukGame.requestHandler.showAds(true);
 			CameraEntity currentCam = renderer.getCurrentCamera();
-			CameraEntity overviewCamera = (CameraEntity) map.getCameraEntities().get(0);
+			CameraEntity overviewCamera = map.getCameraEntities().get(0);
 
 			for (Player pl : players.values()) {
 				pl.stopWalking();
@@ -404,7 +404,7 @@ abstract public class AbstractMultiplayerGameScreen extends Screen implements IE
 		public void onInitialize() {
 			NanukGame.requestHandler.showAds(true);
 			CameraEntity currentCam = renderer.getCurrentCamera();
-			CameraEntity overviewCamera = (CameraEntity) map.getCameraEntities().get(0);
+			CameraEntity overviewCamera = map.getCameraEntities().get(0);
 
 			if (overviewCamera != null) {
 				cam = new CameraEntity(renderer.getCurrentCamera().getPosition());

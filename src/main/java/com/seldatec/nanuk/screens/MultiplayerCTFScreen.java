@@ -122,7 +122,7 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 			}
 		}
 				
-		SnowballNanuk pl = new SnowballNanuk(map, processManager, enemies, netPlayer.team, (byte)netPlayer.id.byteValue(), netPlayer.name, isHost);
+		SnowballNanuk pl = new SnowballNanuk(map, processManager, enemies, netPlayer.team, netPlayer.id.byteValue(), netPlayer.name, isHost);
 		pl.getSkin().setTeam(netPlayer.team);
 		
 		return pl;
@@ -156,7 +156,7 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 				}
 			}
 
-			CameraEntity overviewCamera = (CameraEntity) map.getCameraEntities().get(0);
+			CameraEntity overviewCamera = map.getCameraEntities().get(0);
 			
 			if(winnerTeamRect != null && overviewCamera != null){
 				// Taking the larger ratio makes both sides of the team box fit. A 300x120 box in
@@ -178,7 +178,7 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 		
 		super.finished();
 		
-		processManager.attach(new AbstractMultiplayerGameScreen.FinishedAnimationProcess(4, zoom, center));
+		processManager.attach(new AbstractMultiplayerGameScreen.FinishedAnimationProcess(winAnimationTime, zoom, center));
 	}
 	private void updateAchievements(short winnerTeam) {
 		if(player.getTeam() == winnerTeam){
@@ -305,7 +305,7 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 				
 				if(p == this.player){
 					MultiplayerStats.currentStats.deaths++;
-					this.processManager.attach(new AbstractMultiplayerGameScreen.DeathAnimationProcess(5f));
+					this.processManager.attach(new AbstractMultiplayerGameScreen.DeathAnimationProcess(RESPAWNTIME));
 				}else if(this.player.getId() == ((PlayerDiesEventData)data).from){
 					MultiplayerStats.currentStats.kills++;
 				}
@@ -418,8 +418,8 @@ public final class MultiplayerCTFScreen extends AbstractMultiplayerGameScreen im
 		for(NetExchangeScorePlayer player : lastScore.scorePlayers)
 		{
 			if(player.team == team){
-				short kills = (short)player.kills;
-				short deaths = (short)player.deaths;
+				short kills = player.kills;
+				short deaths = player.deaths;
 				String name = player.name;
 				scores.add(" " + kills + " " + deaths + " " + name);
 			}

@@ -77,7 +77,7 @@ public final class MultiplayerDMScreen extends AbstractMultiplayerGameScreen
 			// When no winner is found, this records a loss for the local player.
 			updateAchievements(winner);
 			super.finished();
-			processManager.attach(new FinishedAnimationProcess(4.0f,0.6f,position));
+			processManager.attach(new FinishedAnimationProcess(winAnimationTime,0.6f,position));
 		}
 		else
 		{

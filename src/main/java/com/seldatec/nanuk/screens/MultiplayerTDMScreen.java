@@ -167,7 +167,7 @@ public final class MultiplayerTDMScreen extends AbstractMultiplayerGameScreen
 			}
 
 			// The first camera entity of the map serves as the overview camera.
-			final CameraEntity overviewCamera = (CameraEntity) this.map.getCameraEntities().get(0);
+			final CameraEntity overviewCamera = this.map.getCameraEntities().get(0);
 
 			/* get the center of the winner team */
 			if (winnerTeamRect != null)
@@ -201,7 +201,7 @@ public final class MultiplayerTDMScreen extends AbstractMultiplayerGameScreen
 
 		super.finished();
 
-		this.processManager.attach(new FinishedAnimationProcess(4f, zoom, center));
+		this.processManager.attach(new FinishedAnimationProcess(winAnimationTime, zoom, center));
 	}
 
 	@Override
@@ -362,7 +362,7 @@ public final class MultiplayerTDMScreen extends AbstractMultiplayerGameScreen
 		{
 			// Per-player score uses the same weights as SCORE_KILL_WORTH and SCORE_DEATH_WORTH,
 			// e.g. 3 kills and 2 deaths give 3*5 - 2*1 = 13.
-			final Integer playerScore = Integer.valueOf((player.kills * 5) - (player.deaths * 1));
+			final Integer playerScore = Integer.valueOf((player.kills * SCORE_KILL_WORTH) - (player.deaths * SCORE_DEATH_WORTH));
 
 			if (this.teamScoreMap.containsKey(player.team))
 			{
