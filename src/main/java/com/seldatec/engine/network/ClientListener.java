@@ -108,7 +108,7 @@ public class ClientListener extends Listener {
 		if (object instanceof Network.UpdateGameByServer) {
 			currentPingDelayPackage++;
 			// Refreshes on every 101st update: the counter goes 1..101 and then resets to 0.
-			if(currentPingDelayPackage > 100){
+			if(currentPingDelayPackage > PlayerConnection.pingDelayPackages){
 				c.updateReturnTripTime();
 				currentPingDelayPackage = 0;
 			}

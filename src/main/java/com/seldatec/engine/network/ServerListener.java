@@ -166,7 +166,7 @@ public class ServerListener extends Listener implements IEventListener {
                 // The counter reaches 101 before the test passes, so the round-trip time is
                 // refreshed on every 101st update.
                 connection.currentPingDelayPackage++;
-                if(connection.currentPingDelayPackage > 100){
+                if(connection.currentPingDelayPackage > PlayerConnection.pingDelayPackages){
                     //Every 100 Packages
                     connection.updateReturnTripTime();
                     connection.currentPingDelayPackage = 0;
