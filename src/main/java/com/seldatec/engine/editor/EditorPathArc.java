@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Vector2;
+import com.seldatec.engine.ai.AiMoveProcess;
 import com.seldatec.engine.ai.PathArc;
+import com.seldatec.engine.ai.PathNode;
 import com.seldatec.engine.utils.GL10Compat;
 
 /**
@@ -70,15 +72,15 @@ public class EditorPathArc extends PathArc
 				
 				// By vertical gap: over 9.5 too high, over 3 double jump, over 0.9 single jump,
 				// else default. A gap of 4 is a double jump.
-				if(Math.abs(diff.y) > 9.5f)
+				if(Math.abs(diff.y) > PathNode.MaxJumpHeight)
 				{
 					color = colorTooHigh;
 				}
-				else if(Math.abs(diff.y) > 3)
+				else if(Math.abs(diff.y) > AiMoveProcess.DeltaYBeforeDoubleJumping)
 				{
 					color = colorDoubleJump;
 				}
-				else if(Math.abs(diff.y) > 0.9f)
+				else if(Math.abs(diff.y) > AiMoveProcess.DeltaYBeforeJumping)
 				{
 					color = colorSingleJump;
 				}

@@ -58,8 +58,8 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		{
 			Vector2 pos = new Vector2(this.body.getPosition());
 			// 50 pixels equal one world unit; the offset uses the same ratio as 0.02.
-			float width = this.tex.getRegionWidth()/50f;
-			float height = this.tex.getRegionHeight()/50f;
+			float width = this.tex.getRegionWidth()/Surface.worldScale;
+			float height = this.tex.getRegionHeight()/Surface.worldScale;
 			float rot = this.body.getAngle();
 			
 			float sin = (float) Math.sin(rot);
@@ -86,10 +86,10 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		
 		public void draw(SpriteBatch batch)
 		{
-			float width = this.tex.getRegionWidth()/50f;
-			float height = this.tex.getRegionHeight()/50f;
-			float textureWidth = surface.texture.getRegionWidth()/50f;
-			float textureHeight = surface.texture.getRegionHeight()/50f;
+			float width = this.tex.getRegionWidth()/Surface.worldScale;
+			float height = this.tex.getRegionHeight()/Surface.worldScale;
+			float textureWidth = surface.texture.getRegionWidth()/Surface.worldScale;
+			float textureHeight = surface.texture.getRegionHeight()/Surface.worldScale;
 			
 			Vector2 pos = this.body.getPosition();
 			
@@ -311,7 +311,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 	
 	private DestructionBody createDestructionBody(Pixmap regionPixmap, LinkedList<Vector2> list, Body newBody)
 	{
-		float scale = 50f;
+		float scale = Surface.worldScale;
 		float regionWidth = regionPixmap.getWidth();
 		float regionHeight = regionPixmap.getHeight();
 		
@@ -483,8 +483,7 @@ public class DestructablePhysicSpriteEntity extends PhysicSpriteEntity implement
 		// convert to bottom left corner
 		Vector2 offset = new Vector2(a.x, c.y - a.y);
 		
-		DestructionBody body = new DestructionBody(region, offset, newBody);
-		return body;
+		return new DestructionBody(region, offset, newBody);
 	}
 	
 	private void raiseToZero(Vector2 vector)

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.seldatec.engine.common.Assets;
+import com.seldatec.engine.map.Surface;
 import com.seldatec.engine.editor.BasicEditorSelectable;
 import com.seldatec.engine.editor.IEditorAttributesUICreator;
 import com.seldatec.engine.editor.IEditorSelectable;
@@ -41,8 +42,8 @@ public class WarmthPowerUp extends PowerUp {
 		if (name.equals(styleName)) 
 			return;
 		texture = Assets.warmthPowerUpStyles.get(name);
-		width = texture.getRegionWidth() / 50f;
-		height = texture.getRegionHeight() / 50f;
+		width = texture.getRegionWidth() / Surface.worldScale;
+		height = texture.getRegionHeight() / Surface.worldScale;
 		
 		// Rebuild the body so it matches the new texture size
 		Vector2 position = new Vector2(body.getPosition());

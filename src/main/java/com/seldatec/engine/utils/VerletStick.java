@@ -3,6 +3,7 @@ package com.seldatec.engine.utils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.seldatec.engine.map.Surface;
 
 /**
  * A single movable link between two points for a Verlet rope
@@ -19,7 +20,7 @@ class VerletStick implements IDrawable
 
 	public VerletStick(TextureRegion texture, VerletPoint pointA, VerletPoint pointB)
 	{
-		height = texture.getRegionHeight() / 50f;
+		height = texture.getRegionHeight() / Surface.worldScale;
 		this.texture = texture;
 		this.pointA = pointA;
 		this.pointB = pointB;
