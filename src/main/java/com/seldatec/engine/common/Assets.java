@@ -161,16 +161,14 @@ public class Assets {
 	 * streamed rather than held fully in memory like Sound.
 	 */
 	public static Music loadMusic(String name) {
-		Music music = Gdx.audio.newMusic(Gdx.files.internal(audioFolder + name));
-		return music;
+		return Gdx.audio.newMusic(Gdx.files.internal(audioFolder + name));
 	}
 
 	/**
 	 * Same folder rule as loadMusic: "ricochet1.wav" opens data/audio/ricochet1.wav.
 	 */
 	public static Sound loadSound(String file) {
-		Sound sound = Gdx.audio.newSound(Gdx.files.internal(audioFolder + file));
-		return sound;
+		return Gdx.audio.newSound(Gdx.files.internal(audioFolder + file));
 	}
 
 	/**

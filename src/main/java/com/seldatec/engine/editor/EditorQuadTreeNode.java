@@ -21,8 +21,8 @@ public class EditorQuadTreeNode<T> extends QuadTreeNode<T>
 	protected void subdivide()
 	{
 		// The midpoint is x + width / 2, e.g. x 0 and width 10 give 5.
-		final float xMid = (float) (rect.x + rect.x + rect.width) / 2.0f;
-		final float yMid = (float) (rect.y + rect.y + rect.height) / 2.0f;
+		final float xMid = (rect.x + rect.x + rect.width) / 2.0f;
+		final float yMid = (rect.y + rect.y + rect.height) / 2.0f;
 		final float width = rect.width / 2.0f;
 		final float height = rect.height / 2.0f;
 

@@ -95,7 +95,7 @@ public abstract class Screen {
 	    if (time == 0)
 	        transitionDelta = 1;
 	    else
-	        transitionDelta = (float) (deltaTime / time);
+	        transitionDelta = deltaTime / time;
 
 	    // Update the transition position.
 	    transitionPosition += direction * transitionDelta;

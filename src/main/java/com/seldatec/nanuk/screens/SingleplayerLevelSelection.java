@@ -196,8 +196,8 @@ public class SingleplayerLevelSelection extends NanukScreen implements
 	private void createLevelPage(int page, List<LevelScreenButton> list) {
 		// first wipe old butons
 		list.clear();
-		float width = (float) ScreenManager.getCamera().viewportWidth;
-		float height = (float) ScreenManager.getCamera().viewportHeight;
+		float width = ScreenManager.getCamera().viewportWidth;
+		float height = ScreenManager.getCamera().viewportHeight;
 		float x;
 		float y;
 		float abstandX = (width - padding) / cols;
