@@ -8,42 +8,42 @@ import com.badlogic.gdx.math.Vector2;
 public class CollisionHelper {
 
     public static boolean aabbIntersectsLine(Vector2 position, float width, float height, Vector2 lineStart, Vector2 lineEnd) {
-        Vector2 topLeft = new Vector2(position);
-        Vector2 topRight = new Vector2(position);
+        Vector2 edgeStart = new Vector2(position);
+        Vector2 edgeEnd = new Vector2(position);
 
-        topLeft.set(position);
-        topLeft.add(0, height);
+        edgeStart.set(position);
+        edgeStart.add(0, height);
 
-        topRight.set(position);
-        topRight.add(width, height);
+        edgeEnd.set(position);
+        edgeEnd.add(width, height);
 
         // Copies are passed because lineIntersectsLine changes its arguments in place.
-        if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+        if (lineIntersectsLine(edgeStart, edgeEnd, new Vector2(lineStart), new Vector2(lineEnd))) {
             return true;
         } else {
-            topLeft.set(position);
-            topLeft.add(width, height);
+            edgeStart.set(position);
+            edgeStart.add(width, height);
 
-            topRight.set(position);
-            topRight.add(width, 0);
+            edgeEnd.set(position);
+            edgeEnd.add(width, 0);
 
-            if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+            if (lineIntersectsLine(edgeStart, edgeEnd, new Vector2(lineStart), new Vector2(lineEnd))) {
                 return true;
             }
 
-            topLeft.set(position);
+            edgeStart.set(position);
 
-            topRight.set(position);
-            topRight.add(width, 0);
+            edgeEnd.set(position);
+            edgeEnd.add(width, 0);
 
-            if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+            if (lineIntersectsLine(edgeStart, edgeEnd, new Vector2(lineStart), new Vector2(lineEnd))) {
                 return true;
             }
 
-            topRight.set(position);
-            topRight.add(0, height);
+            edgeEnd.set(position);
+            edgeEnd.add(0, height);
 
-            if (lineIntersectsLine(topLeft, topRight, new Vector2(lineStart), new Vector2(lineEnd))) {
+            if (lineIntersectsLine(edgeStart, edgeEnd, new Vector2(lineStart), new Vector2(lineEnd))) {
                 return true;
             }
         }
