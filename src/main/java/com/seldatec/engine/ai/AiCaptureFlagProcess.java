@@ -2,7 +2,6 @@ package com.seldatec.engine.ai;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.seldatec.engine.entities.Flag;
 import com.seldatec.engine.entities.Player;
 import com.seldatec.engine.map.Map;
@@ -12,8 +11,7 @@ import com.seldatec.engine.utils.IFlagManager;
  * Fetches the enemy flag, guards its own flag once that leaves spawn, escorts another carrier of
  * the enemy flag, and shoots at the nearest visible enemy.
  */
-public class AiCaptureFlagProcess extends AiMoveProcess implements
-		RayCastCallback {
+public class AiCaptureFlagProcess extends AiMoveProcess {
 
 	private static final float queryEnemyinterval = 0.4f;
 	private static final float shootInterval = 1.3f;
@@ -23,7 +21,6 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 
 	private float queryTimer;
 	private float shootTimer;
-	private Fixture closestFixture;
 	private Map map;
 	private Flag enemyFlag;
 	private Flag ownFlag;
@@ -138,11 +135,8 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 								.getPosition().x
 						&& player.getPosition().y != currentTargetPlayer
 								.getPosition().y) {
-					closestFixture = null;
-					map.getWorld()
-							.rayCast(this, player.getPosition(),
-									currentTargetPlayer.getPosition());
-					shootAtClosestFixture();
+					shootAt(closestFixture(map.getWorld(), player.getPosition(),
+							currentTargetPlayer.getPosition()));
 				}
 				// Counts up and resets, giving a query slightly more often than every 0.4 s.
 				queryTimer = 0;
@@ -169,20 +163,7 @@ public class AiCaptureFlagProcess extends AiMoveProcess implements
 		}
 	}
 
-	@Override
-	public float reportRayFixture(final Fixture fixture,
-			final Vector2 point, final Vector2 normal,
-			final float fraction) {
-		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
-		if (fixture.isSensor()) {
-			return -1;
-		}
-		closestFixture = fixture;
-		// Returning the fraction clips the ray, so the last reported fixture is the closest.
-		return fraction;
-	}
-
-	private void shootAtClosestFixture() {
+	private void shootAt(Fixture closestFixture) {
 		if (shootTimer <= 0 && closestFixture != null
 				&& closestFixture.getBody().getUserData() == currentTargetPlayer) {
 			// lets shoot!

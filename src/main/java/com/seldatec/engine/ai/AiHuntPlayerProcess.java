@@ -2,15 +2,13 @@ package com.seldatec.engine.ai;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.seldatec.engine.entities.Player;
 import com.seldatec.engine.map.Map;
 
 /**
  * Chases the nearest enemy and shoots when a raycast hits it, at most once every 1.3 s.
  */
-public class AiHuntPlayerProcess extends AiMoveProcess implements
-		RayCastCallback {
+public class AiHuntPlayerProcess extends AiMoveProcess {
 
 	private final Player player;
 	private final Map map;
@@ -19,7 +17,6 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 
 	private float queryTimer;
 	private float shootTimer;
-	private Fixture closestFixture;
 
 	private static final float queryEnemyinterval = 0.4f;
 	private static final float shootInterval = 1.3f;
@@ -47,10 +44,8 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 				// make sure we do not query when it would cause a crash (a ray from a point to itself)
 				if (player.getPosition().x != currentTargetPlayer.getPosition().x
 					|| player.getPosition().y != currentTargetPlayer.getPosition().y) {
-					closestFixture = null;
-					map.getWorld().rayCast(this, player.getPosition(),
-						currentTargetPlayer.getPosition());
-					shootAtClosestFixture();
+					shootAt(closestFixture(map.getWorld(), player.getPosition(),
+							currentTargetPlayer.getPosition()));
 				}
 				queryTimer = 0;
 			}
@@ -96,20 +91,7 @@ public class AiHuntPlayerProcess extends AiMoveProcess implements
 		makeNewPlanAsynchronous(false);
 	}
 
-	@Override
-	public float reportRayFixture(final Fixture fixture,
-			final Vector2 point, final Vector2 normal,
-			final float fraction) {
-		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
-		if (fixture.isSensor()) {
-			return -1;
-		}
-		closestFixture = fixture;
-		// Returning the fraction clips the ray, so the last reported fixture is the closest.
-		return fraction;
-	}
-
-	private void shootAtClosestFixture() {
+	private void shootAt(Fixture closestFixture) {
 		if (shootTimer <= 0 && closestFixture != null
 				&& closestFixture.getBody().getUserData() == currentTargetPlayer) {
 			// lets shoot!

@@ -2,7 +2,6 @@ package com.seldatec.engine.ai;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.seldatec.engine.entities.FlagTarget;
 import com.seldatec.engine.entities.Player;
 import com.seldatec.engine.map.Map;
@@ -13,8 +12,7 @@ import com.seldatec.engine.utils.IFlagManager;
  * also attacks the nearest enemy
  *
  */
-public class AiReturnFlagProcess extends AiMoveProcess implements
-		RayCastCallback {
+public class AiReturnFlagProcess extends AiMoveProcess {
 	/**
 	 * The nearest enemy is looked up and ray cast at most once every 0.5 seconds, whether or not
 	 * the player is moving.
@@ -29,7 +27,6 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 
 	private static final float shootInterval = 1.3f;
 	private float shootTimer;
-	private Fixture closestFixture;
 
 	public AiReturnFlagProcess(Map map, Player player,
 			IFlagManager flagManager, StateMachine stateMachine) {
@@ -101,12 +98,8 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 				if (player.getPosition().x != currentTargetPlayer.getPosition().x
 						&& player.getPosition().y != currentTargetPlayer
 								.getPosition().y) {
-					// first parameter = callback, second first point, third
-					// second point
-					closestFixture = null;
-					map.getWorld().rayCast(this, player.getPosition(),
-							currentTargetPlayer.getPosition());
-					shootAtClosestFixture();
+					shootAt(closestFixture(map.getWorld(), player.getPosition(),
+							currentTargetPlayer.getPosition()));
 				}
 
 			}
@@ -133,19 +126,7 @@ public class AiReturnFlagProcess extends AiMoveProcess implements
 	 * Callback for the RayCast
 	 * 
 	 */
-	@Override
-	public float reportRayFixture(Fixture fixture, Vector2 point,
-			Vector2 normal, float fraction) {
-		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
-		if (fixture.isSensor()) {
-			return -1;
-		}
-		closestFixture = fixture;
-		// Returning the fraction clips the ray, so the last reported fixture is the closest.
-		return fraction;
-	}
-
-	private void shootAtClosestFixture() {
+	private void shootAt(Fixture closestFixture) {
 		// Check if the closest hit fixture belongs to the current target player
 		if (closestFixture != null && closestFixture.getBody().getUserData() == currentTargetPlayer
 				&& shootTimer <= 0.0f) {

@@ -3,7 +3,6 @@ package com.seldatec.engine.ai;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.seldatec.engine.entities.Player;
 import com.seldatec.engine.map.Map;
 
@@ -11,8 +10,7 @@ import com.seldatec.engine.map.Map;
  * This Process attacks the nearest enemy
  *
  */
-public class AiShootPlayerProcess extends AiStateProcess implements
-		RayCastCallback {
+public class AiShootPlayerProcess extends AiStateProcess {
 	private static final float queryEnemyinterval = 0.4f;
 	private float queryTimer;
 
@@ -23,7 +21,6 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 
 	private static final float shootInterval = 1.3f;
 	private float shootTimer;
-	private Fixture closestFixture;
 
 	public AiShootPlayerProcess(Map map, Player player,
 			StateMachine stateMachine) {
@@ -63,12 +60,8 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 						.getPosition().x
 						&& player.getPosition().y != currentTargetPlayer
 								.getPosition().y) {
-					// first parameter = callback, second first point, third
-					// second point
-					closestFixture = null;
-					map.getWorld().rayCast(this, player.getPosition(),
-							currentTargetPlayer.getPosition());
-					shootAtClosestFixture();
+					shootAt(closestFixture(map.getWorld(), player.getPosition(),
+							currentTargetPlayer.getPosition()));
 				}
 
 				queryTimer = 0.0f;
@@ -82,19 +75,7 @@ public class AiShootPlayerProcess extends AiStateProcess implements
 	 * Callback for the RayCast
 	 * 
 	 */
-	@Override
-	public float reportRayFixture(Fixture fixture, Vector2 point,
-			Vector2 normal, float fraction) {
-		// Sensors (power-ups, flags, flag targets, zones) do not block the view.
-		if (fixture.isSensor()) {
-			return -1;
-		}
-		closestFixture = fixture;
-		// Returning the fraction clips the ray, so the last reported fixture is the closest.
-		return fraction;
-	}
-
-	private void shootAtClosestFixture() {
+	private void shootAt(Fixture closestFixture) {
 		// Shots are spaced at least 1.3 seconds apart, since shootTimer is reset to shootInterval
 		// after each one.
 		if (shootTimer <= 0.0f && closestFixture != null) {
