@@ -126,7 +126,6 @@ public class ScreenManager {
         boolean coveredByOtherScreen = false;
         boolean otherScreenHasFocus = Pause;
 
-        size = ScreenManager.screensToUpdate.size();
         while (!ScreenManager.screensToUpdate.isEmpty())
         {
             // Pop the topmost screen off the waiting list.
@@ -153,8 +152,6 @@ public class ScreenManager {
                 if (!screen.isPopup && !screen.isOverlay)
                     coveredByOtherScreen = true;
             }
-            
-            size--;
         }
 	}
 
