@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.tools.texturepacker.TexturePacker;
+import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.seldatec.engine.map.PseudoTextureAtlas;
 
@@ -474,11 +475,7 @@ public class Assets {
 	/**
 	 * Sound fields that were never loaded are left null and skipped here.
 	 */
-	private static void dispose(Sound obj) {
-		if (obj != null) obj.dispose();
-	}
-
-	private static void dispose(BitmapFont obj) {
+	private static void dispose(Disposable obj) {
 		if (obj != null) obj.dispose();
 	}
 }
