@@ -345,8 +345,7 @@ public class EmitterEntity extends Entity implements ICustomEventReceiver, ICust
         switch (EmitterActions.valueOf(action)) {
             case playAnimation:
                 CustomEventUICreator creator = new CustomEventUICreator(skin);
-                String[] items = animation != null ? animation.getAnimations().keySet().toArray(new String[0])
-                        : new String[0];
+                String[] items = getAnimationModule().getAnimations().keySet().toArray(new String[0]);
                 creator.addSelectBox("Animation", items);
                 customEventArgumentUI = creator.getCustomEventArgumentUI();
                 break;
