@@ -155,8 +155,6 @@ public class EventLogicEntity extends EventEntity {
 					// The scan goes on, so entries after the match in HashMap order still
 					// record this event as an argument.
 					eventList.add(EVENTRECEIVED);
-					//received an event, check the remaining entries for arguments
-					continue;
 				}
 			}
 			//now see all events from eventMap and check if an action was triggered
