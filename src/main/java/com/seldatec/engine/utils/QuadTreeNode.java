@@ -416,12 +416,8 @@ public class QuadTreeNode<T> implements QuadTreeItem.IQuadTreeItemHandler<T>
 	 */
 	public void pushItemUp(int index)
 	{
-		// The handler is not cleared here because parent.insert sets it again. Requires a parent
-		// node.
-		QuadTreeItem<T> m = this.items.get(index);
-		
-		this.items.remove(index);		
-		this.parent.insert(m);
+		// Requires a parent node.
+		this.pushItemUp(this.items.get(index));
 	}
 	
 	/**
