@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.OrderedMap;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 /** Loads settings from local file (config.cfg) saves settings to local file */
 public class Settings {
@@ -113,7 +114,7 @@ public class Settings {
 		OutputStream out = null;
 		try {
 			out = file.write(false);
-			out.write(stringWriter.toString().getBytes("UTF-8"));
+			out.write(stringWriter.toString().getBytes(StandardCharsets.UTF_8));
 			out.close();
 		} catch (IOException ex) {
 			throw ex;
