@@ -9,6 +9,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.seldatec.engine.common.LevelStats;
 import com.seldatec.engine.common.Stats;
 import com.seldatec.engine.entities.Player;
+import com.seldatec.engine.events.EventManager;
+import com.seldatec.engine.events.EventType;
 import com.seldatec.engine.map.MapCreator;
 import com.seldatec.engine.screenManager.MessageBoxScreen;
 import com.seldatec.engine.screenManager.ScreenManager;
@@ -127,6 +129,29 @@ public class SingleplayerTest {
 		waitFor(() -> ScreenManager.getTopScreen() == game && game.getWarmth() > 99);
 		frames(60);
 		assertSame(game, top());
+	}
+
+	@Test
+	public void deathAfterASaveZoneGoesOnFromIt() throws Exception {
+		SingleplayerGameplayScreen game = play(1);
+		Player player = (Player) get(game, "player");
+		onRender(() -> {
+			player.setPosition(new Vector2(12, 3));
+			EventManager.queueEvent(EventType.singlePlayerSaveZoneTriggered); // as a save zone does
+			return null;
+		});
+		waitFor(() -> ((Vector2) get(game, "lastSavePoint")).x > 11);
+		Vector2 savePoint = (Vector2) get(game, "lastSavePoint");
+		onRender(() -> {
+			player.kill((byte) -1); // as a death zone does
+			return null;
+		});
+		waitFor(() -> !"running".equals(get(game, "state").toString()));
+		waitFor(() -> !"loosing".equals(get(game, "state").toString()));
+		assertEquals("running", get(game, "state").toString());
+		assertSame(game, top());
+		assertEquals(savePoint.x, player.getPosition().x, 0.5f);
+		assertTrue(player.isActive());
 	}
 
 	@Test

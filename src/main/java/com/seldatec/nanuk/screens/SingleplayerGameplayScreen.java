@@ -553,7 +553,17 @@ public class SingleplayerGameplayScreen extends Screen implements IEventListener
 			timer -= deltaTime;
 			if (timer <= 0) {
 				this.kill();
-				gameOver();
+				// Before any save zone the level is lost; after one, play goes on from there.
+				if (lastSavePoint.equals(map.getSinglePlayerSpawnPoint().getPosition())) {
+					gameOver();
+				} else {
+					renderer.popCamera();
+					((PlayerSkinNanuk) player.getSkin()).setNormalState();
+					spawnPlayer();
+					NanukGame.requestHandler.showAds(false);
+					playerController.startCatching();
+					state = GameState.running;
+				}
 			}
 		}
 	}
