@@ -176,8 +176,8 @@ public class MultiplayerFindScreen extends NanukScreen implements IEventListener
 		// A connected client stays open so the connection carries over to the next screen.
 		if(!NetworkManager.isConnected()) {
 			NetworkManager.closeClient();
-			removeEvents();
 		}
+		removeEvents();
 		// Stops a search that may still be blocking for up to searchTimeout.
 		findSessionsThread.interrupt();
 	}

@@ -12,6 +12,7 @@ import com.seldatec.engine.common.GameMode;
 import com.seldatec.engine.common.Settings;
 import com.seldatec.engine.common.Translate;
 import com.seldatec.engine.events.BasicEventData;
+import com.seldatec.engine.events.ClientLoginFaildEventData;
 import com.seldatec.engine.events.ConnectToServerEventData;
 import com.seldatec.engine.events.EventManager;
 import com.seldatec.engine.events.EventType;
@@ -123,7 +124,7 @@ public class LanTest {
 	/**
 	 * kryonet's discovery broadcasts on every interface, so it runs in a child JVM inside a network
 	 * namespace made here (needs root, as CI has): a host and a find screen, which lists it, shows a
-	 * refused login and then joins.
+	 * refused login and then joins, after which it answers no login event.
 	 */
 	@Test
 	public void discoveryFindsTheHostInANamespace() throws Exception {
@@ -140,6 +141,7 @@ public class LanTest {
 			String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(out, out.contains("refused: " + Translate.nameAlreadyUsedError));
 			assertTrue(out, out.contains("joined /10.213.0.1"));
+			assertTrue(out, out.contains("after joining: MultiplayerLobbyScreen"));
 		} finally {
 			sh("ip netns del " + ns);
 		}
@@ -174,6 +176,12 @@ public class LanTest {
 		EventManager.queueEvent(new ConnectToServerEventData(own));
 		await(() -> ScreenManager.getTopScreen() instanceof MultiplayerLobbyScreen);
 		System.out.println("joined " + NetworkManager.client.getRemoteAddressTCP().getAddress());
+		// the find screen, gone once its exit transition ends, no longer answers login events
+		int[] frames = { 0 };
+		await(() -> ++frames[0] > 50);
+		EventManager.queueEvent(new ClientLoginFaildEventData("late"));
+		await(() -> ++frames[0] > 60);
+		System.out.println("after joining: " + ScreenManager.getTopScreen().getClass().getSimpleName());
 		System.exit(0);
 	}
 }
