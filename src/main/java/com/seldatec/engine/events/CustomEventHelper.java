@@ -234,7 +234,8 @@ public class CustomEventHelper {
 	
 	/**
 	 * Only the specific eventCaller will be changed.
-	 * Iterate over all Receivers to check for the PreviousEventCallName and change all occurrences.
+	 * Iterate over all Receivers to check for the PreviousEventCallName and change all occurrences;
+	 * they keep a copy under the previous name while another caller still fires it.
 	 * @param previousEventName
 	 * @param newEventName
 	 * @param oldEventType
@@ -253,12 +254,13 @@ public class CustomEventHelper {
 				throw new IllegalArgumentException("The new EventType already exists");
 			}
 			eventCaller.getEventCalls().remove(oldEventType);
-			// Only this caller changes. Receivers below are renamed even if other callers still
-			// fire previousEventName.
+			// Only this caller changes.
 			eventCaller.getEventCalls().put(newEventType, newEventName);
 		}
 
 		//Second step: change all receiver.receiveList keys to the newEventName
+		// While other callers still fire previousEventName, receivers keep its actions there too.
+		boolean previousStillCalled = getEventCallSet(map).contains(previousEventName);
 		for (ICustomEventReceiver receiver : getAllReceiverClasses(map)) {
 			List<CustomEventAction> tempList = null;
 			for (String key : receiver.getReceiveList().keySet()) {
@@ -268,7 +270,10 @@ public class CustomEventHelper {
 				}
 			}
 			if (tempList != null) {
-				receiver.getReceiveList().remove(previousEventName);
+				if (previousStillCalled)
+					tempList = new LinkedList<CustomEventAction>(tempList);
+				else
+					receiver.getReceiveList().remove(previousEventName);
 				receiver.getReceiveList().put(newEventName, tempList);
 			}
 		}

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.seldatec.engine.Headless;
+import com.seldatec.engine.map.Map;
+import com.seldatec.engine.map.MapCreator;
 
 import org.junit.Test;
 
@@ -47,5 +50,21 @@ public class EventsTest {
 		new ExplosionEventData(new Vector2(), 5, 10, (byte) 1).applyImpulse(body);
 		assertFalse(Float.isNaN(body.getLinearVelocity().x));
 		world.dispose();
+	}
+
+	/** The zone and the ground switch both fire "go"; the zone's event is renamed in the editor. */
+	@Test
+	public void renamingOneCallersEventKeepsTheOtherCallersReceivers() throws Exception {
+		Headless.loadGame();
+		Map map = MapCreator.LoadMap(
+				Gdx.files.classpath("com/seldatec/engine/map/editorMap.xml").readString("UTF-8"), true);
+		CustomEventHelper.changeEventCall(map, map.getZones().get(0), "go", "trap", "onTrigger", "onTrigger");
+		int go = 0, trap = 0;
+		for (ICustomEventReceiver receiver : CustomEventHelper.getAllReceiverClasses(map)) {
+			go += receiver.getReceiveList().containsKey("go") ? 1 : 0;
+			trap += receiver.getReceiveList().containsKey("trap") ? 1 : 0;
+		}
+		assertEquals(2, go);
+		assertEquals(2, trap);
 	}
 }
