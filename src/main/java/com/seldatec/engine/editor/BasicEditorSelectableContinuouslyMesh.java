@@ -46,6 +46,16 @@ public class BasicEditorSelectableContinuouslyMesh extends BasicEditorSelectable
         this.selectionMesh.update();
     }
 
+    /**
+     * Deactivating only recolors the mesh, so the mesh activated in the constructor is released
+     * here.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        this.selectionMesh.deactivate();
+    }
+
     @Override
     public void activateSelectionMesh() {
         this.selectionMesh.setColor(selectionColor);
