@@ -49,6 +49,14 @@ public class TextFlashScreen extends Screen {
 	}
 	
 	/**
+	 * Releases the screen's own font and its texture.
+	 */
+	@Override
+	public void unload() {
+		font.dispose();
+	}
+
+	/**
 	 * Draws the text centered on the screen
 	 */
 	@Override

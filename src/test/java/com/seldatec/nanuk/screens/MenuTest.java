@@ -10,13 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationLogger;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.seldatec.engine.common.Assets;
 import com.seldatec.engine.common.Translate;
 import com.seldatec.engine.screenManager.Screen;
+import com.seldatec.engine.screenManager.ScreenManager;
 import com.seldatec.engine.screenManager.ScreenButton;
 import com.seldatec.engine.screenManager.ScreenState;
+import com.seldatec.engine.screenManager.TextFlashScreen;
 import com.seldatec.nanuk.DesktopGame;
 
 import java.util.List;
@@ -26,7 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The main menu and the screens under Settings, in one desktop game; each test starts and ends on the main menu. */
+/** The main menu, the screens under Settings and a flash text over them, in one desktop game; each test starts and ends on the main menu. */
 public class MenuTest {
 
 	private static final List<String> logged = new CopyOnWriteArrayList<String>();
@@ -99,6 +103,19 @@ public class MenuTest {
 		waitFor(() -> logged.stream().anyMatch(m -> m.startsWith("Play Store")));
 		waitFor(() -> get(rate, "screenState") == ScreenState.Active); // back works once shown
 		backToMenu(rate);
+	}
+
+	@Test
+	public void flashTextGoesAfterItsLifetimeWithItsFont() throws Exception {
+		TextFlashScreen flash = DesktopGame.onRender(() -> {
+			TextFlashScreen screen = new TextFlashScreen("Hello");
+			ScreenManager.addScreen(screen);
+			return screen;
+		});
+		Texture texture = ((BitmapFont) get(flash, "font")).getRegion().getTexture();
+		waitFor(() -> ScreenManager.getTopScreen() != flash, 5000); // 2 s on screen, then what is left of its transition
+		assertEquals(0, texture.getTextureObjectHandle());
+		top(MainMenuScreen.class);
 	}
 
 	@Test
