@@ -3,6 +3,7 @@ package com.seldatec.nanuk.utils;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
@@ -21,7 +22,7 @@ public class BluetoothDeviceList extends ScreenButtonList implements
 		IEventListener {
 
 	private Looper mLooper;
-	private boolean mDisposed;
+	private volatile boolean mDisposed;
 
 	/**
 	 * Listeners are registered before the thread starts, so they are in place before any device
@@ -133,6 +134,11 @@ public class BluetoothDeviceList extends ScreenButtonList implements
 			}
 
 			mBluetoothAdapter.enable();
+			// enable() only starts switching Bluetooth on; discovery and the paired devices need
+			// it on.
+			while (!mBluetoothAdapter.isEnabled() && !mDisposed) {
+				SystemClock.sleep(100);
+			}
 			mBluetoothAdapter.startDiscovery();
 
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter

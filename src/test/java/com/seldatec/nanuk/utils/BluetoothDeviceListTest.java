@@ -16,10 +16,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
@@ -53,6 +57,37 @@ public class BluetoothDeviceListTest {
 		for (IEventData event : events)
 			queued.add(((BTDeviceEventData) event).device);
 		assertEquals(paired, queued);
+	}
+
+	/** As on a device: enable() only starts switching on, and no paired device shows before it is on. */
+	@Implements(BluetoothAdapter.class)
+	public static class SwitchingOnAdapter extends ShadowBluetoothAdapter {
+		@Implementation
+		protected boolean enable() {
+			setState(BluetoothAdapter.STATE_TURNING_ON);
+			return true;
+		}
+
+		@Implementation
+		protected Set<BluetoothDevice> getBondedDevices() {
+			return isEnabled() ? super.getBondedDevices() : new HashSet<BluetoothDevice>();
+		}
+	}
+
+	@Test
+	@Config(shadows = SwitchingOnAdapter.class)
+	public void queuesPairedDevicesOnceBluetoothIsOn() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.disable();
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(adapter.getRemoteDevice("00:11:22:33:44:55"))));
+		new Thread(() -> {
+			while (adapter.getState() != BluetoothAdapter.STATE_TURNING_ON)
+				LockSupport.parkNanos(10000000);
+			LockSupport.parkNanos(200000000); // the list's thread has asked for its devices by now
+			shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+		}).start();
+		listDevices(EventType.btPairedDevice, 1);
+		assertEquals(1, events.size());
 	}
 
 	@Test
