@@ -231,13 +231,15 @@ public class EnemySpawnPoint extends SpawnPoint implements ICustomEventReceiver,
             // already be killed by then, which is why currentProcess is kept until this point.
             activeEnemies--;
             if (activeEnemies == 0 && count == 0) {
-                activated = false;
-                currentProcess = null;
-                callerReceiver.fireEvent(EnemySpawnPointEventType.onAllEnemiesDead);
-
-
+                allEnemiesDead();
             }
 
+        }
+
+        private void allEnemiesDead() {
+            activated = false;
+            currentProcess = null;
+            callerReceiver.fireEvent(EnemySpawnPointEventType.onAllEnemiesDead);
         }
 
         @Override
@@ -255,9 +257,7 @@ public class EnemySpawnPoint extends SpawnPoint implements ICustomEventReceiver,
                 callerReceiver.fireEvent(EnemySpawnPointEventType.onFinish);
                 this.kill();
                 if (activeEnemies == 0 && currentProcess == this) {
-                    activated = false;
-                    currentProcess = null;
-                    callerReceiver.fireEvent(EnemySpawnPointEventType.onAllEnemiesDead);
+                    allEnemiesDead();
                 }
             }
         }
