@@ -211,23 +211,7 @@ public class CustomEventHelper {
 		}
     	//Second step: change all receiver.receiveList keys to the newEventName
     	if (!existsAlready) {
-    		for (ICustomEventReceiver receiver : getAllReceiverClasses(map)) {
-    			List<CustomEventAction> tempList = null;
-    			String tempKey = null;
-    			for (String key : receiver.getReceiveList().keySet()) {
-    				if (key.equals(previousEventName)) {
-    					tempList = receiver.getReceiveList().get(key);
-    					tempKey = key;
-    					// The remove and put happen after the loop, because changing keys inside
-    					// the keySet() loop would throw ConcurrentModificationException.
-    					break;
-    				}
-    			}
-    			if (tempList != null) {
-    				receiver.getReceiveList().remove(tempKey);
-    				receiver.getReceiveList().put(newEventName, tempList);
-    			}
-    		}
+    		moveReceivedEvent(map, previousEventName, newEventName);
     	}
     	EventManager.queueEvent(EventType.editorEventRelationsChanged);
     }
@@ -259,24 +243,25 @@ public class CustomEventHelper {
 		}
 
 		//Second step: change all receiver.receiveList keys to the newEventName
-		// While other callers still fire previousEventName, receivers keep its actions there too.
+		moveReceivedEvent(map, previousEventName, newEventName);
+		EventManager.queueEvent(EventType.editorEventRelationsChanged);
+	}
+
+	/**
+	 * Moves each receiver's actions from previousEventName to newEventName, replacing a list
+	 * already there. While a caller still fires previousEventName, receivers keep them there too.
+	 */
+	private static void moveReceivedEvent(Map map, String previousEventName, String newEventName) {
 		boolean previousStillCalled = getEventCallSet(map).contains(previousEventName);
 		for (ICustomEventReceiver receiver : getAllReceiverClasses(map)) {
-			List<CustomEventAction> tempList = null;
-			for (String key : receiver.getReceiveList().keySet()) {
-				if (key.equals(previousEventName)) {
-					tempList = receiver.getReceiveList().get(key);
-					break;
-				}
-			}
-			if (tempList != null) {
+			List<CustomEventAction> actions = receiver.getReceiveList().get(previousEventName);
+			if (actions != null) {
 				if (previousStillCalled)
-					tempList = new LinkedList<CustomEventAction>(tempList);
+					actions = new LinkedList<CustomEventAction>(actions);
 				else
 					receiver.getReceiveList().remove(previousEventName);
-				receiver.getReceiveList().put(newEventName, tempList);
+				receiver.getReceiveList().put(newEventName, actions);
 			}
 		}
-		EventManager.queueEvent(EventType.editorEventRelationsChanged);
 	}
 }
